@@ -1,0 +1,50 @@
+package com.solrero.app.android.main_ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.a.a.a.ak;
+import com.google.a.a.a.l;
+import com.google.a.a.a.z;
+
+public class WebViewActivity extends SuperWebViewActivity {
+	private String screenName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Null when the extra is absent.
+		screenName = getIntent().getExtras().getString("screen_name");
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Get tracker.
+
+		ak t = l.a((Context) this);
+
+		if (t != null) {
+			if (SplashScreen.tracker != null
+					&& SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				t.a("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+			}
+			// Without a screen name, neither the log line nor "&cd" is written. "&tid" and the
+			// final call still happen.
+			if (screenName != null) {
+				Log.d("Screen name Id", screenName);
+				t.a("&cd", screenName);
+			}
+			t.a(z.b().a());
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		l.a((Context) this).a(this); 
+	}
+
+}

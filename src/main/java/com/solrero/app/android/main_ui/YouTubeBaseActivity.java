@@ -1,0 +1,32 @@
+package com.solrero.app.android.main_ui;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.google.android.youtube.player.d;
+
+public abstract class YouTubeBaseActivity extends com.google.android.youtube.player.b_2 implements d.b_2 {
+
+    @Override
+    public void a(d.c provider, com.google.android.youtube.player.c errorReason) {
+        if (errorReason.a()) {
+            // If the error is resolvable, display a dialog to resolve the error
+            // with the API
+            errorReason.a(this, 1).show();
+        } else {
+            Toast.makeText(this,String.format("Playing error", errorReason.toString()),Toast.LENGTH_LONG)
+                    .show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int request, int response, Intent data) {
+        // 1 matches the request code given to the error dialog above. Returning from that dialog
+        // retries initialization with this activity as listener.
+        if (request == 1) {
+            getPlayerProvider().a("YOUR_YOUTUBE_API_KEY", this);
+        }
+    }
+
+    protected abstract d.c getPlayerProvider();
+}
