@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.FontUtils;
 import com.solrero.app.android.utils.Legislator2;
@@ -89,9 +89,9 @@ public class LegislatorAdapter extends BaseAdapter {
         // content.
         try {
             System.out.println("In GETVIEW" + LegislatorData.legislators.get(position).getPhotoUrl());
-            t.a(context).a(LegislatorData.legislators.get(position).getPhotoUrl()).a(R.drawable.default_profilepic).a(legislatorRowHolder.photo);
+            Picasso.with(context).load(LegislatorData.legislators.get(position).getPhotoUrl()).placeholder(R.drawable.default_profilepic).into(legislatorRowHolder.photo);
             legislatorRowHolder.name.setText(LegislatorData.legislators.get(position).getName());
-            legislatorRowHolder.details.setText(LegislatorData.legislators.get(position).getDetails());
+            legislatorRowHolder.details.setText(LegislatorData.legislators.get(position).getPosition());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.FontUtils;
 import com.solrero.app.android.utils.HeaderItem;
@@ -120,9 +120,9 @@ public class LegislatorListAdapter extends BaseAdapter {
 			// whatever it already showed, including text from a recycled row.
 			try {
 				System.out.println("In GETVIEW");
-				t.a(context)
-						.a(legislator.getPhotoUrl())
-						.a(R.drawable.default_profilepic).a(holder.photo);
+				Picasso.with(context)
+						.load(legislator.getPhotoUrl())
+						.placeholder(R.drawable.default_profilepic).into(holder.photo);
 				holder.name.setText(legislator.getName());
 				// Shown as "title, state", for example "Senator, Ohio" for those two values.
 				holder.details

@@ -169,16 +169,16 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
         if (MenuScreen.appInfo == null) {
             if(NetworkUtils.isNetworkAvailable(context)) {
                 // This is set before the fetch starts because the reply arrives later in
-                // handleResponse, which branches on this value.
+                // onResponse, which branches on this value.
                 this.pendingRequest = "app_info";
                 String appUrl = buildServiceUrl("APP_INFO");
 
-                // The task is not kept. Its result comes back through handleResponse on this
+                // The task is not kept. Its result comes back through onResponse on this
                 // adapter.
                 new EventFetchTask(context, this, appUrl);
               }
                else{
-                alertHelper.showAlert(R.drawable.ic_launcher,context.getResources().getString(R.string.app_name), context.getString(R.string.networkAlertMessage),true);
+                alertHelper.show(R.drawable.ic_launcher,context.getResources().getString(R.string.app_name), context.getString(R.string.networkAlertMessage),true);
 
             }
         } else {
@@ -352,7 +352,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
      * one would not resolve to a browser.
      */
     @Override
-    public void openChooser() {
+    public void onDialogPositive() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.ensureScheme(chooserUrl)));
         context.startActivity(Intent.createChooser(browserIntent, context.getString(R.string.chooseBrowserClient)));
     }
@@ -372,13 +372,13 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
      * the reply is handled according to pendingRequest.
      */
     @Override
-    public void handleResponse(String result) {
+    public void onResponse(String result) {
 
         try {
             JSONObject response = new JSONObject(result);
 
             if (response.has("message")) {
-                alertHelper.showAlert(R.drawable.ic_launcher,context.getString(R.string.app_name), response.getString("message"),true);
+                alertHelper.show(R.drawable.ic_launcher,context.getString(R.string.app_name), response.getString("message"),true);
 
             } else {
 
@@ -391,7 +391,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                            infoTask.execute();
                         }
                         else{
-                            alertHelper.showAlert(R.drawable.ic_launcher,context.getString(R.string.app_name), "No content found",true);
+                            alertHelper.show(R.drawable.ic_launcher,context.getString(R.string.app_name), "No content found",true);
                         }
                         break;
 
@@ -469,7 +469,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    alertHelper.showAlert(R.drawable.ic_launcher, context.getString(R.string.app_name),
+                                    alertHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name),
                                             "No content found", true);
                                 }
 
@@ -480,7 +480,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
 
                         System.out.println("maps serfices called");
                         JSONArray MapDetails = response.getJSONArray("result");
-                        MapDataHolder.mapItems.clear();
+                        MapDataHolder.locations.clear();
                         for (int i = 0; i < MapDetails.length(); i++) {
                             MapItem item = new MapItem();
                             // Only locations with coordinates can be shown on the map
@@ -498,17 +498,17 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                                 } else {
                                     item.setDisplayName("" + MapDetails.getJSONObject(i).getString("map_display_name"));
                                 }
-                                MapDataHolder.mapItems.add(item);
+                                MapDataHolder.locations.add(item);
                             }
                         }
                         // The map opens only if at least one entry had both coordinates. Otherwise
                         // "No content found" is shown.
-                        if (!MapDataHolder.mapItems.isEmpty()) {
+                        if (!MapDataHolder.locations.isEmpty()) {
                             context.startActivity(new Intent(context, MultipleMarkers.class));
                         } else {
                             System.out.println("maps MapDetailsList  Empty");
-                            MapDataHolder.mapItems.clear();
-                            alertHelper.showAlert(R.drawable.ic_launcher, context.getString(R.string.app_name),
+                            MapDataHolder.locations.clear();
+                            alertHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name),
                                     "No content found", true);
                         }
                         break;
@@ -523,12 +523,12 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onDialogNegative() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogDismiss() {
 
     }
 

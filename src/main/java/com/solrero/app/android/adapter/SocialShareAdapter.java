@@ -122,32 +122,32 @@ public class SocialShareAdapter extends BaseAdapter {
 			viewHolder.textView.setTypeface(typeface);
 		}
 
-		// The icon is chosen from links whatever the mode is, so rows can be drawn only when the
-		// links constructor was used. A type that matches none of the strings below leaves the
-		// icon as it already was.
-		if (links.get(position).getType().equals("facebook")) {
+		// The icon is chosen from links, so only the links list (mode 2) shows icons. A type that
+		// matches none of the strings below leaves the icon as it already was.
+		if (mode == 2)
+		if (links.get(position).getContentType().equals("facebook")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,
 					R.drawable.share_on_facebook));
 
-		} else if (links.get(position).getType().equals("twitter")) {
+		} else if (links.get(position).getContentType().equals("twitter")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,
 					R.drawable.share_on_twitter));
 
 		} 
-		else if (links.get(position).getType().equals("linkedin")) {
+		else if (links.get(position).getContentType().equals("linkedin")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,
 					R.drawable.connect_on_linkedin));
 
 		} 
-		else if (links.get(position).getType().equals("instagram")) {
+		else if (links.get(position).getContentType().equals("instagram")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,
 					R.drawable.follow_us_on_instagram));
 
 		} 
-		else if (links.get(position).getType().equals("url")) {
+		else if (links.get(position).getContentType().equals("url")) {
 			// Rows of type "url" show no icon.
 			viewHolder.iconView.setVisibility(View.GONE);
-		} else if (links.get(position).getType().equals("twitterfeed")) {
+		} else if (links.get(position).getContentType().equals("twitterfeed")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,
 					R.drawable.live_updates));
 

@@ -67,7 +67,7 @@ public class TalkingPointsAdapter extends BaseAdapter {
             viewHolder = (IssueListAdapter.ViewHolder) convertView.getTag();
         }
 
-        body = items.get(position).getText();
+        body = items.get(position).getTitle();
 
         // Null text, or text of one character or fewer, shows noContentMessage instead. For
         // example, "A" shows the message and "Ab" is shown as written.

@@ -66,7 +66,7 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
             holder = (TalkingPointViewHolder) convertView.getTag();
         }
 
-        final String talkingPoint = talkingPoints.get(position).getText();
+        final String talkingPoint = talkingPoints.get(position).getTitle();
 
         // Null text, empty text and single-character text all show the no-content message instead.
         if(talkingPoint != null && talkingPoint.length()>1) {

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.FontUtils;
 import com.solrero.app.android.utils.VideoCache;
@@ -117,7 +117,7 @@ public class VideoListAdapter extends BaseAdapter {
          System.err.println("IMAGE URL"+ videoDataSingle.get(3));
          // An empty thumbnail URL skips the call below.
          if(!videoDataSingle.get(3).equals(""))
-         t.a(context).a(videoDataSingle.get(3)).a(holder.thumbnailView);
+         Picasso.with(context).load(videoDataSingle.get(3)).into(holder.thumbnailView);
 
          return convertView;
      }

@@ -70,7 +70,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 		tracker = EasyTracker.getInstance(this);
 		
 		TextView txt = (TextView) findViewById(R.id.tv_scheduleHeader);
-		txt.setTypeface(FontUtils.headerFont(getApplicationContext()));
+		txt.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
 
 		txt.setText(getString(R.string.event_details_ana));
 
@@ -101,7 +101,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 		}
 		
 		try {
-			System.out.println("Event Details Screen: " + EventHolder.current);
+			System.out.println("Event Details Screen: " + EventHolder.eventFields);
 			// When no event is selected, every field keeps its "" default, which also hides the
 			// description view.
 			if (SelectedEvent.event != null) {
@@ -205,15 +205,15 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 	}
 
 	@Override
-	public void onDialogCancelled() {
+	public void onDialogPositive() {
 	}
 
 	@Override
-	public void onDialogConfirmed() {
+	public void onDialogNegative() {
 	}
 
 	@Override
-	public void onDialogDismissed() {
+	public void onDialogDismiss() {
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setType("vnd.android.cursor.item/event");
-			// existingEventIndex was just set by findExistingEvent and is used on eventIds. titles
+			// existingEventIndex was just set by findExistingEvent and is used on eventIds. eventTitles
 			// and eventIds must therefore share positions.
 			intent.setData(Uri.parse("content://com.android.calendar/events/"+ CalendarUtils.eventIds.get(existingEventIndex)));
 			intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parseDateMillis(startDate, false));
@@ -340,13 +340,13 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 	}
 
 	/**
-	 * Matches the exact title against CalendarUtils.titles, and the first match wins. As a side
+	 * Matches the exact title against CalendarUtils.eventTitles, and the first match wins. As a side
 	 * effect it stores that position in existingEventIndex.
 	 */
 	private boolean findExistingEvent() {
-		if (CalendarUtils.titles.contains(title)) {
+		if (CalendarUtils.eventTitles.contains(title)) {
 
-			existingEventIndex = CalendarUtils.titles.indexOf(title);
+			existingEventIndex = CalendarUtils.eventTitles.indexOf(title);
 			return true;
 		} else {
 			return false;
@@ -382,9 +382,9 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
         // onCreate runs before onStart.
         if(tracker != null){
         	if(SplashScreen.tracker!= null){
-        		if(SplashScreen.tracker.getAnalyticsId()!= null){
-        			Log.d("Analutics Id",SplashScreen.tracker.getAnalyticsId());
-        			tracker.set("&tid", SplashScreen.tracker.getAnalyticsId());
+        		if(SplashScreen.tracker.getGoogleAnalyticsId()!= null){
+        			Log.d("Analutics Id",SplashScreen.tracker.getGoogleAnalyticsId());
+        			tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
         		}
         	}
         	 

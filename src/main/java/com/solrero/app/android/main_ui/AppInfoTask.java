@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.AppInfoStore;
@@ -201,7 +201,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 				e.printStackTrace();
 			}
 		} else
-			dialogHelper.showDialog(R.drawable.ic_launcher, context.getString(R.string.app_name),"No content found", true);
+			dialogHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name),"No content found", true);
 		return null;
 	}
 
@@ -221,17 +221,17 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 	 */
 	protected void onAppInfoLoaded(String s) {
 		super.onPostExecute(s);
-		ak t = l.a(this.context);
+		Tracker t = EasyTracker.getInstance(this.context);
 
 		if (t != null) {
 			if (appInfoStore != null && appInfoStore.getGoogleAnalyticsId() != null) {
 				Log.d("Analutics Id", appInfoStore.getGoogleAnalyticsId());
-				t.a("&tid", appInfoStore.getGoogleAnalyticsId());
+				t.set("&tid", appInfoStore.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", context.getResources().getString(R.string.splash_name));
-			t.a("&cd", context.getResources().getString(R.string.splash_name)
+			t.set("&cd", context.getResources().getString(R.string.splash_name)
 			);
-			t.a(z.b().a());
+			t.send(MapBuilder.createAppView().build());
 		}
 
 	// The dialog is closed before the listener runs.

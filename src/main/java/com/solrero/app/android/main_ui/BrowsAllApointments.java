@@ -26,8 +26,8 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
-import com.solrero.app.android.b.EventFetchTask;
-import com.solrero.app.android.b.ResponseCallback;
+import com.solrero.app.android.network.EventFetchTask;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.CalendarUtils;
@@ -78,7 +78,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 		// screenTitle must be assigned before this call, since the header reads it.
 		setupHeader();
 		TextView header_title = (TextView) findViewById(R.id.text_headertitle);
-		header_title.setTypeface(FontUtils.headerFont(getApplicationContext()));
+		header_title.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
 		header_title.setText(b.getString("title"));
 		
 		dialogHelper = new DialogHelper(this, this);
@@ -137,7 +137,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 	}
 	
 	@Override
-	public void onDialogConfirmed() {
+	public void onDialogNegative() {
 		// Confirming any dialog here closes the screen, including the one showing a server
 		// message.
 		finish();
@@ -209,7 +209,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 				groupHolder.monthText = (TextView) convertView
 						.findViewById(R.id.month_text);
 				groupHolder.monthText.setTypeface(FontUtils
-						.bodyFont(getApplicationContext()));
+						.getBodyTypeface(getApplicationContext()));
 
 				convertView.setTag(groupHolder);
 			} else {
@@ -248,11 +248,11 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 	                    currentHolder.descView = (TextView) convertView
 	                            .findViewById(R.id.agenda_desc);
 	                    currentHolder.descView.setTypeface(FontUtils
-	                            .bodyFont(getApplicationContext()));
+	                            .getBodyTypeface(getApplicationContext()));
 	                    currentHolder.timeView = (TextView) convertView
 	                            .findViewById(R.id.agenda_time);
 	                    currentHolder.timeView.setTypeface(FontUtils
-	                            .bodyFont(getApplicationContext()));
+	                            .getBodyTypeface(getApplicationContext()));
 	                    currentHolder.addButton = (ImageView) convertView
 	                            .findViewById(R.id.add_calen_image);
 	                    currentHolder.rowLayout = (LinearLayout) convertView
@@ -260,7 +260,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 	                    currentHolder.locationView = (TextView) convertView
 	                            .findViewById(R.id.agenda_location);
 	                    currentHolder.locationView.setTypeface(FontUtils
-	                            .bodyFont(getApplicationContext()));
+	                            .getBodyTypeface(getApplicationContext()));
 
 	                    convertView.setTag(currentHolder);
 	                }
@@ -373,12 +373,12 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 
 	
 	@Override
-	public void onDialogDismissed() {
+	public void onDialogDismiss() {
 
 	}
 
 	@Override
-	public void onDialogCancelled() {
+	public void onDialogPositive() {
 
 	}
 
@@ -519,7 +519,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 
 				e.printStackTrace();
 
-				DialogHelper dialogHelper = new DialogHelper(getApplicationContext(), this);
+				DialogHelper dialogHelper = new DialogHelper(this, this);
 
 				dialogHelper.show(R.drawable.calendar,
 						"The Calendar Application is missing on this device.",
@@ -530,7 +530,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setType("vnd.android.cursor.item/event");
-			// selectedIndex was just set by findExistingEvent, so titles and eventIds must share
+			// selectedIndex was just set by findExistingEvent, so eventTitles and eventIds must share
 			// positions.
 			intent.setData(Uri.parse("content://com.android.calendar/events/"
 					+ CalendarUtils.eventIds.get(selectedIndex)));
@@ -569,9 +569,9 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 
     private boolean findExistingEvent() {
 		
-		if (CalendarUtils.titles.contains(eventTitle)) {
+		if (CalendarUtils.eventTitles.contains(eventTitle)) {
 
-			selectedIndex = CalendarUtils.titles.indexOf(eventTitle);
+			selectedIndex = CalendarUtils.eventTitles.indexOf(eventTitle);
 			return true;
 		} else {
 			return false;
@@ -610,9 +610,9 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
        // The screen name sent is the "title" extra.
        if(tracker != null){
        	if(SplashScreen.tracker!= null){
-       		if(SplashScreen.tracker.getAnalyticsId()!= null){
-       			Log.d("Analutics Id",SplashScreen.tracker.getAnalyticsId());
-       			tracker.set("&tid", SplashScreen.tracker.getAnalyticsId());
+       		if(SplashScreen.tracker.getGoogleAnalyticsId()!= null){
+       			Log.d("Analutics Id",SplashScreen.tracker.getGoogleAnalyticsId());
+       			tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
        		}
        	}
        	 

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.TalkingPointsAdapter;
-import com.solrero.app.android.callbacks.ResponseCallback;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.ContactEntry;
@@ -136,7 +136,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
                 }else {
                     try {
                         String infoMsg = jObject.getString("message");
-                        dialogHelper.show(R.drawable.ic_launcher, infoMsg, MenuScreen.appInfo.getAppName(), true);
+                        dialogHelper.show(R.drawable.ic_launcher, infoMsg, MenuScreen.appInfo.getAppAlertTitle(), true);
                     }catch (Exception e){
 
                     }
@@ -144,7 +144,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
             }else {
                 try {
                     String infoMsg = jObject.getString("message");
-                    dialogHelper.show(R.drawable.ic_launcher, infoMsg, MenuScreen.appInfo.getAppName(), true);
+                    dialogHelper.show(R.drawable.ic_launcher, infoMsg, MenuScreen.appInfo.getAppAlertTitle(), true);
                 }catch (Exception e){
 
                 }
@@ -159,7 +159,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
         listView = (ListView)findViewById(R.id.listview);
         View headerView = getLayoutInflater().inflate(R.layout.list_header,listView,false);
         TextView titleTextView = (TextView)headerView.findViewById(R.id.text_headertitle);
-        titleTextView.setTypeface(FontUtils.getRegular(getApplicationContext()));
+        titleTextView.setTypeface(FontUtils.getRegularFont(getApplicationContext()));
         titleTextView.setText(screenName);
         // Passing false makes the header unselectable, so clicks never arrive with position 0.
         listView.addHeaderView(headerView, null, false);
@@ -184,7 +184,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
     }
 
     @Override
-    public void onServerResponse(String data) {
+    public void onResponse(String data) {
 
     }
 
@@ -218,25 +218,25 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
     @Override
     protected void onStart() {
         super.onStart();
-        ak easyTracker = l.a((Context) this); // Get a reference to a tracker.
+        Tracker easyTracker = EasyTracker.getInstance((Context) this); // Get a reference to a tracker.
         if (easyTracker != null) {
-            if(SplashScreen.tracker != null && SplashScreen.tracker.getTrackingId()!= null){
-                Log.d("Analutics Id", SplashScreen.tracker.getTrackingId());
-                easyTracker.a("&tid", SplashScreen.tracker.getTrackingId());
+            if(SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId()!= null){
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                easyTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
 
 
             Log.d("Screen name Id", screenName);
-            easyTracker.a("&cd", screenName);
+            easyTracker.set("&cd", screenName);
 
             // Send a screen view.
-            easyTracker.a(z.b().a());
+            easyTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.DialogHelper;
@@ -48,17 +48,17 @@ public class DirectoryActivity extends Activity  implements ActionListener{
 
 
         Button locationButton = (Button)findViewById(R.id.option1);
-        locationButton.setTypeface(FontUtils.getRegular(getApplicationContext()));
+        locationButton.setTypeface(FontUtils.getRegularFont(getApplicationContext()));
         Button zipcodeButton = (Button)findViewById(R.id.option2);
-        zipcodeButton.setTypeface(FontUtils.getRegular(getApplicationContext()));
+        zipcodeButton.setTypeface(FontUtils.getRegularFont(getApplicationContext()));
         Button stateButton = (Button)findViewById(R.id.option3);
-        stateButton.setTypeface(FontUtils.getRegular(getApplicationContext()));
+        stateButton.setTypeface(FontUtils.getRegularFont(getApplicationContext()));
 
         TextView description = (TextView)findViewById(R.id.note);
         description.setTypeface(FontUtils.getLight(getApplicationContext()));
 
         TextView fDescription = (TextView)findViewById(R.id.menu_description);
-        fDescription.setTypeface(FontUtils.getRegular(getApplicationContext()));
+        fDescription.setTypeface(FontUtils.getRegularFont(getApplicationContext()));
 
         // DirectorySelection sets FROM_CHECK for the state directory. Its value replaces the menu
         // description.
@@ -104,7 +104,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
             // Returning false ends this tap. onRequestPermissionsResult matches code 200 and
             // replays the stored view.
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 200);
                 return  false;
             } else {
                 return true;
@@ -116,7 +116,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Repeat the pending location option once the permission is granted
-        if(requestCode == 200 && android.support.v4.a.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == 200 && android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if(view != null)
                 view.performClick();
         }
@@ -172,7 +172,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
                             locationHelper.stopUpdates();
                         }
                     } else {
-                        dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppName(), getString(R.string.gpsNotavaiable), true);
+                        dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppAlertTitle(), getString(R.string.gpsNotavaiable), true);
                     }
                 }
                 break;
@@ -201,7 +201,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
                     }
                 } else {
                     dialogHelper.show(R.drawable.ic_launcher,
-                            MenuScreen.appInfo.getAppName(), getString(R.string.gpsNotavaiable), true);
+                            MenuScreen.appInfo.getAppAlertTitle(), getString(R.string.gpsNotavaiable), true);
                 }
                 break;
 
@@ -280,26 +280,26 @@ public class DirectoryActivity extends Activity  implements ActionListener{
     @Override
     protected void onStart() {
         super.onStart();
-        ak easyTracker = l.a((Context) this); // Get a reference to a tracker.
+        Tracker easyTracker = EasyTracker.getInstance((Context) this); // Get a reference to a tracker.
         if (easyTracker != null) {
-            if(SplashScreen.tracker != null && SplashScreen.tracker.getTrackingId()!= null){
-                Log.d("Analutics Id", SplashScreen.tracker.getTrackingId());
-                easyTracker.a("&tid", SplashScreen.tracker.getTrackingId());
+            if(SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId()!= null){
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                easyTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
 
 
             Log.d("Screen name Id", screenName);
-            easyTracker.a("&cd", screenName);
+            easyTracker.set("&cd", screenName);
 
             // Send a screen view.
-            easyTracker.a(z.b().a());
+            easyTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.TalkingPointsAdapter2;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
@@ -189,25 +189,25 @@ public class DirectorySelection extends Activity implements ActionListener{
     protected void onStart() {
         super.onStart();
 
-        ak easyTracker = l.a((Context) this); // Get a reference to a tracker.
+        Tracker easyTracker = EasyTracker.getInstance((Context) this); // Get a reference to a tracker.
         if (easyTracker != null) {
-            if(SplashScreen.tracker != null && SplashScreen.tracker.getTrackingId()!= null){
-                Log.d("Analutics Id", SplashScreen.tracker.getTrackingId());
-                easyTracker.a("&tid", SplashScreen.tracker.getTrackingId());
+            if(SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId()!= null){
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                easyTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
 
 
             Log.d("Screen name Id", screenName);
-            easyTracker.a("&cd", screenName);
+            easyTracker.set("&cd", screenName);
 
             // Send a screen view.
-            easyTracker.a(z.b().a());
+            easyTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.CombinedListAdapter;
 import com.solrero.app.android.network.EventFetchTask;
 import com.solrero.app.android.network.ResponseCallback;
@@ -255,7 +255,7 @@ public class DisplayDynamicContent extends Activity implements
 
 		headerTitle = (TextView) headerView.findViewById (R.id.text_headertitle);
 		// The title comes from the launching intent's extras and is null when none was passed.
-		headerTitle.setTypeface (FontUtils.getHeaderFont (getApplicationContext ()));
+		headerTitle.setTypeface (FontUtils.getHeaderTypeface(getApplicationContext ()));
 		headerTitle.setText (title);
 
 		// The header is added as not selectable, but it still takes position 0, which is why
@@ -264,7 +264,7 @@ public class DisplayDynamicContent extends Activity implements
 	}
 
 	@Override
-	public void onCloseRequested ()
+	public void onDialogNegative()
 	{
 		finish ();
 	}
@@ -279,7 +279,7 @@ public class DisplayDynamicContent extends Activity implements
 			// parsed.
 			if (jsonObject.has ("message"))
 			{
-				dialogHelper.showDialog (R.drawable.ic_launcher, context.getString (R.string.app_name),
+				dialogHelper.show(R.drawable.ic_launcher, context.getString (R.string.app_name),
 						jsonObject.getString ("message"), true);
 				return;
 			}
@@ -532,8 +532,8 @@ public class DisplayDynamicContent extends Activity implements
 
 			// The server's "message" becomes the dialog title and the app-wide error text becomes
 			// its body.
-			dialogHelper.showDialog (R.drawable.ic_launcher, msg,
-					MenuScreen.appInfo.getErrorMessage (), true);
+			dialogHelper.show(R.drawable.ic_launcher, msg,
+					MenuScreen.appInfo.getAppAlertTitle(), true);
 		}
 		catch (Exception e1)
 		{
@@ -547,15 +547,15 @@ public class DisplayDynamicContent extends Activity implements
 		super.onStart ();
 		// The tracking id saved by SplashScreen is applied only when both it and its analytics id
 		// are non-null.
-		final ak tracker = l.a ((Context) this);
+		final Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null)
 		{
 			if (SplashScreen.tracker != null)
 			{
-				if (SplashScreen.tracker.getAnalyticsId () != null)
+				if (SplashScreen.tracker.getGoogleAnalyticsId () != null)
 				{
-					Log.d ("Analutics Id", SplashScreen.tracker.getAnalyticsId ());
-					tracker.a ("&tid", SplashScreen.tracker.getAnalyticsId ());
+					Log.d ("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId ());
+					tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId ());
 				}
 			}
 
@@ -563,8 +563,8 @@ public class DisplayDynamicContent extends Activity implements
 
 			// "&tid" and "&cd" are the Measurement Protocol fields for tracking id and screen
 			// name.
-			tracker.a ("&cd", screenName);
-			tracker.a (z.b ().a ());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
@@ -573,14 +573,14 @@ public class DisplayDynamicContent extends Activity implements
 	{
 		super.onStop ();
 
-		l.a ((Context) this).a (this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	@Override
-	public void onRetry () {}
+	public void onDialogPositive() {}
 
 	@Override
-	public void onDialogDismissed () {}
+	public void onDialogDismiss() {}
 
 	/**
 	 * The result is the base SERVICE_URL followed by the endpoint template from the "lobbyday"

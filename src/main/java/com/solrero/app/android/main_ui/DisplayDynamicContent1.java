@@ -15,12 +15,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.SocialShareAdapter;
-import com.solrero.app.android.b.EventFetchTask;
-import com.solrero.app.android.b.ResponseCallback;
+import com.solrero.app.android.network.EventFetchTask;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.CategoryItem;
@@ -331,16 +331,16 @@ public class DisplayDynamicContent1 extends Activity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDialogPositive() {
 	}
 
 	@Override
-	public void closeScreen() {
+	public void onDialogNegative() {
 		finish();
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDialogDismiss() {
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class DisplayDynamicContent1 extends Activity implements
 			if (resultObject.has("message")) {
 				String message = resultObject.getString("message");
 
-				dialogHelper.showDialog(R.drawable.ic_launcher,
+				dialogHelper.show(R.drawable.ic_launcher,
 						context.getString(R.string.app_name), message, true);
 
 				return;
@@ -393,8 +393,8 @@ public class DisplayDynamicContent1 extends Activity implements
 
 						String message = resultObject.getString("message");
 
-						dialogHelper.showDialog(R.drawable.ic_launcher, message,
-								MenuScreen.appInfo.getDialogMessage(), true);
+						dialogHelper.show(R.drawable.ic_launcher, message,
+								MenuScreen.appInfo.getAppAlertTitle(), true);
 
 					} catch (Exception er) {
 
@@ -599,8 +599,8 @@ public class DisplayDynamicContent1 extends Activity implements
 				} else {
 					try {
 						String message = resultObject.getString("message");
-						dialogHelper.showDialog(R.drawable.ic_launcher, message,
-								MenuScreen.appInfo.getDialogMessage(), true);
+						dialogHelper.show(R.drawable.ic_launcher, message,
+								MenuScreen.appInfo.getAppAlertTitle(), true);
 					} catch (Exception er) {
 
 					}
@@ -623,15 +623,15 @@ public class DisplayDynamicContent1 extends Activity implements
 	protected void onStart() {
 		super.onStart();
 
-		ak tracker = l.a((Context) this);
+		Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null) {
 
 			if (SplashScreen.tracker!=null) {
-				if (SplashScreen.tracker.getAnalyticsId() != null) {
-					Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
+				if (SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+					Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
 					// The tracking id from SplashScreen is applied only when that tracker and its
 					// id exist.
-					tracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+					tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 				}
 			}
 
@@ -639,8 +639,8 @@ public class DisplayDynamicContent1 extends Activity implements
 
 			Log.d("Screen name Id", screenName);
 			// Sends the screen name built from the extras and any appended titles.
-			tracker.a("&cd", screenName);
-			tracker.a(z.b().a());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 
 	}
@@ -648,7 +648,7 @@ public class DisplayDynamicContent1 extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 

@@ -386,7 +386,7 @@ public class EventDetails extends Activity implements ActionListener {
             {
                 // Resyncing lets a later tap find the event by title and open it instead of adding
                 // it again.
-                CalendarUtils.syncCalendar(EventDetails.this);
+                CalendarUtils.syncEvents(EventDetails.this);
             }
             if (isEventInCalendar()) {
                 calendarIcon.setImageResource(R.drawable.addevent);
@@ -404,16 +404,16 @@ public class EventDetails extends Activity implements ActionListener {
     }
 
     @Override
-    public void onEventAdded() {
+    public void onDialogPositive() {
 
     }
 
     @Override
-    public void onEventCancelled() {
+    public void onDialogNegative() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onDialogDismiss() {
     }
 
 

@@ -37,9 +37,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.popup.MediaSourcePopup;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
@@ -183,7 +183,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	 */
 	public void onPost(View view) {
 		if (selectedImagePath == null) {
-			messageDialog.showDialog(R.drawable.ic_launcher, getString(R.string.app_name),
+			messageDialog.show(R.drawable.ic_launcher, getString(R.string.app_name),
 					"Please add a photo", true);
 		} else {
 			shareToInstagram(selectedImagePath);
@@ -333,15 +333,15 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onPopupDismissed() {
+	public void onDialogDismiss() {
 	}
 
 	@Override
-	public void onUploadFinished() {
+	public void onDialogPositive() {
 	}
 
 	@Override
-	public void onMediaUnavailable() {
+	public void onDialogNegative() {
 	}
 
 	private void launchImageChooser(String action, int requestCode) {
@@ -435,6 +435,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
 					Uri.fromFile(new File(imagePath)));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, commentEditText.getText().toString());
 			startActivityForResult(shareIntent, 2000);
 		} else {
 			Intent launchIntent1 = new Intent(Intent.ACTION_VIEW);
@@ -644,7 +645,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 
 	private void loadPreview(String path) {
 		if (path == null) {
-			messageDialog.showDialog(R.drawable.ic_launcher,
+			messageDialog.show(R.drawable.ic_launcher,
 							getString(R.string.invalide_selection_title),
 							getString(R.string.invalide_selection), true);
 			return;
@@ -699,7 +700,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			messageDialog.showDialog(R.drawable.ic_launcher,
+			messageDialog.show(R.drawable.ic_launcher,
 					getString(R.string.invalide_selection_title),
 					getString(R.string.invalide_selection), true);
 		}
@@ -784,23 +785,23 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ak track = l.a((Context) this);
+		Tracker track = EasyTracker.getInstance((Context) this);
 		if (track != null) {
 			if (SplashScreen.tracker != null
-					&& SplashScreen.tracker.z() != null) {
-				Log.d("Analutics Id", SplashScreen.tracker.z());
-				track.a("&tid", SplashScreen.tracker.z());
+					&& SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				track.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName);
-			track.a("&cd",screenName);
-			track.a(z.b().a());
+			track.set("&cd",screenName);
+			track.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 }

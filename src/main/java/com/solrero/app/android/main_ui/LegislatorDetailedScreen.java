@@ -24,12 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
-import com.solrero.app.android.b.EventFetchTask;
-import com.solrero.app.android.b.ResponseCallback;
+import com.squareup.picasso.Picasso;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.solrero.app.android.network.EventFetchTask;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.DialogUtils;
@@ -99,7 +99,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			this.bioId = legislator.getBioId();
 			System.out.println("BIO ID :"+this.bioId);
 			ImageView localImageView = (ImageView) findViewById(R.id.legislator_image_Layout_img);
-			t.a(this.getApplicationContext()).a(this.legislator.getImageUrl()).a(R.drawable.default_profilepic).a(localImageView);
+			Picasso.with(this.getApplicationContext()).load(this.legislator.getPhotoUrl()).placeholder(R.drawable.default_profilepic).into(localImageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,7 +214,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			});
 
 			try {
-				String oo = this.legislator.getSenateRank() + "";
+				String oo = this.legislator.getStateRank() + "";
 				if (oo.length() > 0) {
 					// Every lowercase j and s is upper-cased, not just the first letter. So
 					// "junior" becomes "Junior" and "senior" becomes "Senior". An empty rank shows
@@ -246,16 +246,16 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		}
 
 		try {
-			String bill = this.legislator.getBillsId();
+			String bill = this.legislator.getBioId();
 			if (bill != null) {
 				// Either value being non-null is enough to build the request.
-				if (MenuScreen.appInfo.getBaseUrl() != null || MenuScreen.appInfo.getServiceParameter() != null) {
+				if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
 					// BILLS_SERVICE_URL from the lobbyday bundle is a format template that takes
 					// the bill id first and the service parameter second.
-					String str = MenuScreen.appInfo.getBaseUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), bill, MenuScreen.appInfo.getServiceParameter());
+					String str = MenuScreen.appInfo.getDirectoryUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), bill, MenuScreen.appInfo.getDirectoryCode());
 					pendingServiceKey = "billsServiceUrl";
 					// This activity is passed as the callback, so the reply arrives in
-					// onServiceResponse under the "billsServiceUrl" key set just above.
+					// onResponse under the "billsServiceUrl" key set just above.
 					new EventFetchTask(this, this, str);
 				}
 			}
@@ -449,7 +449,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	}
 
 	@Override
-	public void onServiceResponse(String string) {
+	public void onResponse(String string) {
 		try {
 			String str2;
 			JSONObject paramString;
@@ -506,9 +506,9 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				}
 
 				try {
-					if (MenuScreen.appInfo.getBaseUrl() != null || MenuScreen.appInfo.getServiceParameter() != null) {
-						String str11 = MenuScreen.appInfo.getBaseUrl() + "/services/"
-								+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getServiceParameter());
+					if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
+						String str11 = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
+								+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getDirectoryCode());
 						this.pendingServiceKey = "votesServiceUrl";
 						new EventFetchTask(this, this, str11);
 					}
@@ -580,7 +580,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				// branch below. The URL is the trimmed base URL, then the LEGISLATOR_BIO template,
 				// then bioId.
 				if (MenuScreen.appInfo != null) {
-					String str1 = MenuScreen.appInfo.getBaseUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
+					String str1 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
 					pendingServiceKey = "legislatorBioUrl";
 					try {
 						System.out.println( "votedata is a string@@-->?"+str1);
@@ -604,9 +604,9 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			switch (pendingServiceKey) {
 			case "billsServiceUrl":
 				sponsorList.setVisibility(View.GONE);
-				if (MenuScreen.appInfo.getBaseUrl() != null || MenuScreen.appInfo.getServiceParameter() != null) {
-					String str11 = MenuScreen.appInfo.getBaseUrl() + "/services/"
-							+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getServiceParameter());
+				if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
+					String str11 = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
+							+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getDirectoryCode());
 					this.pendingServiceKey = "votesServiceUrl";
 					new EventFetchTask(this, this, str11);
 				}
@@ -614,7 +614,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			case "votesServiceUrl":
 				keyVotesList.setVisibility(View.VISIBLE);
 				if (MenuScreen.appInfo != null) {
-					String str1 = MenuScreen.appInfo.getBaseUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
+					String str1 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
 					pendingServiceKey = "legislatorBioUrl";
 					System.out.println( "votedata is a string@@-->?"+str1);
 					new BioFetchTask().execute(new String[] { str1 });
@@ -883,7 +883,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			}
 			super.onPostExecute(result);
 			if (MenuScreen.appInfo != null) {
-				String str3 = MenuScreen.appInfo.getBaseUrl().trim() + getLocalizedString("LEGISLATOR_COMMITEES");
+				String str3 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_COMMITEES");
 				// LEGISLATOR_COMMITEES is a format template that receives bioId.
 				String str4 = String.format(Locale.getDefault(), str3, bioId);
 				executeService(str4);
@@ -892,15 +892,15 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 
 	}
 	@Override
-	public void onExitRequested() {
+	public void onDialogNegative() {
 		finish();
 	}
 
 	@Override
-	public void onSettingsChanged() { }
+	public void onDialogPositive() { }
 
 	@Override
-	public void onReload() { }
+	public void onDialogDismiss() { }
 
 	/**
 	 * One row: the text to show, plus an optional status ("yes", "no", "not voting" or null) that
@@ -966,7 +966,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		// Below API 23 the permission is granted at install time, so no runtime check is made.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-				android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.CALL_PHONE}, 200);
+				android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 200);
 				return false;
 			}else{
 				return true;
@@ -979,24 +979,24 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ak googleTracker = l.a((Context) this);
+		Tracker googleTracker = EasyTracker.getInstance((Context) this);
 		if(googleTracker!=null) {
 			// The tracker id is set only when the splash screen's tracker has an analytics id. The
 			// screen label is screenName joined with the member-details string.
-			if (SplashScreen.tracker != null && SplashScreen.tracker.getAnalyticsId() != null) {
-				Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-				googleTracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+			if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				googleTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.menmber_details));
-			googleTracker.a("&cd", screenName + " : " + getResources().getString(R.string.menmber_details));
-			googleTracker.a(z.b().a());
+			googleTracker.set("&cd", screenName + " : " + getResources().getString(R.string.menmber_details));
+			googleTracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.LegislatorAdapter;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
@@ -74,9 +74,9 @@ public class LegislatorList extends Activity implements ActionListener {
         setupBackButton();
         dialogHelper = new DialogHelper(this, this);
 
-        if (LegislatorData.senateList != null) {
+        if (LegislatorData.legislators != null) {
 
-            LegislatorData.senateList.clear();
+            LegislatorData.legislators.clear();
             LegislatorData.houseList.clear();
         }
 
@@ -105,9 +105,9 @@ public class LegislatorList extends Activity implements ActionListener {
                 if (results != null) {
                     try {
 
-                        LegislatorData.selectLegislator(LegislatorData.senateList.get(itemPosition));
+                        LegislatorData.selectLegislator(LegislatorData.legislators.get(itemPosition));
                         extras.putString("dir_type", dirType);
-                        extras.putString("screen_name", screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + LegislatorData.senateList.get(itemPosition).getFullName());
+                        extras.putString("screen_name", screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + LegislatorData.legislators.get(itemPosition).getFullName());
                         startActivity(new Intent(LegislatorList.this, LegislatorDetailedScreen.class).putExtras(extras));
 
                     } catch (Exception e) {
@@ -135,7 +135,7 @@ public class LegislatorList extends Activity implements ActionListener {
     private void requestByGeoPoint(float[] geopoint) {
         try {
             if (MenuScreen.appInfo != null) {
-                String service = MenuScreen.appInfo.getServiceUrl().trim() + getConfigString("GET_LEGISLATOR_BY_GEOPOINT").trim();
+                String service = MenuScreen.appInfo.getDirectoryUrl().trim() + getConfigString("GET_LEGISLATOR_BY_GEOPOINT").trim();
                 String fullServiceString = String.format(service, geopoint[0], geopoint[1]);
                 System.out.println("Callig service " + fullServiceString);
                 callService(fullServiceString.trim());
@@ -150,7 +150,7 @@ public class LegislatorList extends Activity implements ActionListener {
     private void requestByState(String state) {
         try {
             if (MenuScreen.appInfo != null) {
-                String service = MenuScreen.appInfo.getServiceUrl().trim() + getConfigString("GET_LEGISLATOR_BY_STATE");
+                String service = MenuScreen.appInfo.getDirectoryUrl().trim() + getConfigString("GET_LEGISLATOR_BY_STATE");
                 String fullServiceString = String.format(Locale.getDefault(), service, state);
                 System.out.println("Callig service " + fullServiceString);
                 callService(fullServiceString);
@@ -162,7 +162,7 @@ public class LegislatorList extends Activity implements ActionListener {
 
     }
 
-    private String getConfigString(String key) {
+    protected String getConfigString(String key) {
         return messages.getString(key);
 
     }
@@ -237,11 +237,11 @@ public class LegislatorList extends Activity implements ActionListener {
                     results = response.getJSONArray("results");
                     Log.i("", "TTTTTTTTTTTtt" + String.valueOf(results));
                     if (results == null) {
-                        if (status.equals("yes")) {
-                            dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.title_no_list),
+                        if ("yes".equals(status)) {
+                            dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.title_no_list),
                                     true);
                         } else {
-                            dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.no_list),
+                            dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.no_list),
                                     true);
                         }
                         return;
@@ -274,7 +274,7 @@ public class LegislatorList extends Activity implements ActionListener {
 
                                                     System.out.println("Completed all pages");
 
-                                                    Collections.sort(LegislatorData.senateList, new Comparator() {
+                                                    Collections.sort(LegislatorData.legislators, new Comparator() {
 
                                                         @Override
                                                         public int compare(Object o1, Object o2) {
@@ -294,7 +294,7 @@ public class LegislatorList extends Activity implements ActionListener {
 
                                                         }
                                                     });
-                                                LegislatorData.senateList.addAll(LegislatorData.houseList);
+                                                LegislatorData.legislators.addAll(LegislatorData.houseList);
 
 
                                                 legislatorList.setAdapter(new LegislatorAdapter(LegislatorList.this));
@@ -310,18 +310,18 @@ public class LegislatorList extends Activity implements ActionListener {
                             if (isFinishing()) {
                                 // the activity is finishing, do nothing
                             } else {
-                                if (status.equals("yes")) {
-                                    dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.title_no_list),
+                                if ("yes".equals(status)) {
+                                    dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.title_no_list),
                                             true);
                                 } else {
-                                    dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.no_list),
+                                    dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.no_list),
                                             true);
                                 }
                         }
 
                     }
                 } else {
-                    dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.we_cant_access_content),
+                    dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.we_cant_access_content),
                             true);
                 }
             } catch (Exception e) {
@@ -344,12 +344,12 @@ public class LegislatorList extends Activity implements ActionListener {
     }
 
     @Override
-    public void onDialogShow() {
+    public void onDialogPositive() {
 
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onDialogNegative() {
 
     }
 
@@ -621,11 +621,11 @@ public class LegislatorList extends Activity implements ActionListener {
         if (results != null) {
             for (int position = 0; position < results.length(); position++) {
 
-                imageUrl = MenuScreen.appInfo.getServiceUrl() + "/" + getConfigString("IMAGEPATH") + getBioguideId(position) + ".jpg";
+                imageUrl = MenuScreen.appInfo.getDirectoryUrl() + "/" + getConfigString("IMAGEPATH") + getBioguideId(position) + ".jpg";
 
                 System.out.println("Completed all pages" + imageUrl);
                 if (getChamber(position).equals("senate")) {
-                    LegislatorData.senateList.add(new Legislator2(getBioguideId(position), imageUrl, getFullName(position), getDisplayName(position), buildPartyLabel(position), getOffice(position), getPhone(position), getFacebookId(position), getTwitterId(position), getYoutubeId(position), getChamber(position),
+                    LegislatorData.legislators.add(new Legislator2(getBioguideId(position), imageUrl, getFullName(position), getDisplayName(position), buildPartyLabel(position), getOffice(position), getPhone(position), getFacebookId(position), getTwitterId(position), getYoutubeId(position), getChamber(position),
                             getLastName(position), getDistrictNumber(position), getWebsite(position), getStateRank(position)));
                 } else if (getChamber(position).equals("house")) {
                     LegislatorData.houseList.add(new Legislator2(getBioguideId(position), imageUrl, getFullName(position), getDisplayName(position), buildPartyLabel(position), getOffice(position), getPhone(position), getFacebookId(position), getTwitterId(position), getYoutubeId(position), getChamber(position),
@@ -639,15 +639,15 @@ public class LegislatorList extends Activity implements ActionListener {
     @Override
     protected void onStart() {
         super.onStart();
-        ak tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
         if (tracker != null) {
-            if (SplashScreen.tracker != null && SplashScreen.tracker.getAnalyticsId() != null) {
-                Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-                tracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+            if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.select_legislators));
-            tracker.a("&cd", screenName + " : " + getResources().getString(R.string.select_legislators));
-            tracker.a(z.b().a());
+            tracker.set("&cd", screenName + " : " + getResources().getString(R.string.select_legislators));
+            tracker.send(MapBuilder.createAppView().build());
         }
 
 
@@ -657,7 +657,7 @@ public class LegislatorList extends Activity implements ActionListener {
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
 
     }
 

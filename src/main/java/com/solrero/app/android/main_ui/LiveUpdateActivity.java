@@ -18,10 +18,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
-import com.solrero.app.android.callback.ResponseCallback;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.solrero.app.android.network.EventFetchTask;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.DialogHelper;
@@ -76,6 +77,11 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
         settings.setLoadWithOverviewMode(true);
 
         try {
+            // The LIVE_UPDATES address is fetched; its reply's embed is shown by onResponse.
+            if (url.startsWith("http")) {
+                new EventFetchTask(this, this, url);
+                return;
+            }
             url.trim();
             int startIndex = 0;
             int endIndex = 2;
@@ -103,7 +109,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
 
             JSONObject responseJson = new JSONObject(response);
             if (responseJson.has("message")) {
-                dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), responseJson.getString("message"), true);
+                dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), responseJson.getString("message"), true);
 
             } else {
                 url = responseJson.getString("result");
@@ -120,17 +126,17 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
                     e.printStackTrace();
 
                     try {
-                        dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), responseJson.getString("message"), true);
+                        dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), responseJson.getString("message"), true);
                     } catch (Exception ex) {
                     }
 
                 }
             }
 
-        } catch (JSONException e1) {
+        } catch (JSONException | NullPointerException e1) {
             e1.printStackTrace();
             try {
-                dialogHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
+                dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
             } catch (Exception e) {
             }
 
@@ -139,12 +145,12 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     }
 
     @Override
-    public void onDialogShow() {
+    public void onDialogPositive() {
 
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onDialogNegative() {
 
     }
 
@@ -186,11 +192,11 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     @Override
     protected void onStart() {
         super.onStart();
-        ak tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
         if (tracker != null) {
             Log.d("Screen name Id", screenName);
-            tracker.a("&cd", screenName);
-            tracker.a(z.b().a());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
 
         }
 
@@ -199,7 +205,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
 
     }
 
@@ -210,7 +216,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
                 return true;
             } else {
                 Log.v("ContentValues", "Permission is revoked");
-                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -224,7 +230,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 200) {
-            if (android.support.v4.a.a_2.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     saveAndLoadHtml(url);
                 } catch (IOException e) {

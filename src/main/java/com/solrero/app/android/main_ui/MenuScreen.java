@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.MenuAdapter;
 import com.solrero.app.android.network.EventFetchTask;
 import com.solrero.app.android.network.NetworkUtils;
@@ -32,7 +32,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	private MenuAdapter menuAdapter;
 	private LinearLayout bannerLayout;
 	/**
-	 * Static and shared; NewsFeedActivity reads the app name from it for its alerts.
+	 * Static and shared; NewsFeedActivity reads the alert title from it for its alerts.
 	 */
 	public static AppInfoStore appInfo;
 
@@ -40,7 +40,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 
 	private ImageView bannerImage;
 
-	public static ak analyticsTracker;
+	public static Tracker analyticsTracker;
 
 	private AppInfoTask.AppInfoListener resultListener;
 	private ResourceBundle bundle;
@@ -51,7 +51,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_screen);
-		analyticsTracker = l.a((Context) this);
+		analyticsTracker = EasyTracker.getInstance((Context) this);
 		resultListener=this;
 
 		bannerPrefs = getSharedPreferences("banner_firsttime", 0);
@@ -131,29 +131,29 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	protected void onStart() {
 		super.onStart();
 
-		ak t =  l.a((Context) this);
+		Tracker t =  EasyTracker.getInstance((Context) this);
 
 		if (t != null) {
 
 
-			if(SplashScreen.tracker !=null && SplashScreen.tracker.getAnalyticsId() != null){
+			if(SplashScreen.tracker !=null && SplashScreen.tracker.getGoogleAnalyticsId() != null){
 
-				Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-				t.a("&tid", SplashScreen.tracker.getAnalyticsId());
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 
 
 			Log.d("Screen name Id", MenuScreen.this.getResources().getString(R.string.menu_name));
 
-			t.a("&cd", getResources().getString(R.string.menu_name));
-			t.a(z.b().a());
+			t.set("&cd", getResources().getString(R.string.menu_name));
+			t.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 		System.out.println("onRestart===> (!menuAdapter.back)");
 		if(!menuAdapter.navigating){
 			if(NetworkUtils.isNetworkAvailable(this)){
-				// Set before the fetch so onServerResponse knows which reply is coming.
+				// Set before the fetch so onResponse knows which reply is coming.
 				pendingRequest="app_info";
 				System.out.println("onRestart===> (!menuAdapter.back)");
 				new EventFetchTask(this,this,getAppInfoUrl());
@@ -198,17 +198,17 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onDialogPositive() {
 
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDialogNegative() {
 
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDialogDismiss() {
 
 	}
 
@@ -226,7 +226,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	 * true, a full app-info fetch follows. JSON errors are only logged.
 	 */
 	@Override
-	public void onServerResponse(String result) {
+	public void onResponse(String result) {
 
 		if(result!=null){
 			if(pendingRequest.equals("app_info")){

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +25,7 @@ import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.FontUtils;
 import com.solrero.app.android.utils.MapDataHolder;
 
-public class MultipleMarkers extends i implements
+public class MultipleMarkers extends FragmentActivity implements
 com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 	private SupportMapFragment mapFragment;
@@ -49,7 +49,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 		setupBackButton();
 		mapLayout = (LinearLayout) findViewById(R.id.map_layout);
-		mapFragment = (SupportMapFragment) f().a(R.id.map);
+		mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		mapFragment.a(this);
 	}
 
@@ -160,7 +160,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 				// The label is the comma-joined address fields, then "MMAP", then the display
 				// name. MarkerInfoAdapter splits on "MMAP". The ",," replacement makes one pass,
 				// so ",,," becomes ",,". A space is then added after every comma.
-				markerLabel=(MapDataHolder.locations.get(i).getName()+","+MapDataHolder.locations.get(i).getAddress()+","+MapDataHolder.locations.get(i).getCity()+","+MapDataHolder.locations.get(i).getState()+","+MapDataHolder.locations.get(i).getZip()+ "MMAP"+MapDataHolder.locations.get(i).getDisplayName());
+				markerLabel=(MapDataHolder.locations.get(i).getAddressLine1()+","+MapDataHolder.locations.get(i).getAddressLine2()+","+MapDataHolder.locations.get(i).getCity()+","+MapDataHolder.locations.get(i).getState()+","+MapDataHolder.locations.get(i).getZipCode()+ "MMAP"+MapDataHolder.locations.get(i).getDisplayName());
 				markerLabel=markerLabel.replace(",,", ",");
 				markerLabel=markerLabel.replace(",", ", ");
 				System.err.println(markerLabel);
@@ -289,21 +289,21 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 	
 	@Override
-	public void onLoadStarted() {
+	public void onDialogPositive() {
 		
 	}
 
 
 
 	@Override
-	public void onCancel() {
+	public void onDialogNegative() {
 		
 	}
 
 
 
 	@Override
-	public void onRefresh() {
+	public void onDialogDismiss() {
 		
 	}
 

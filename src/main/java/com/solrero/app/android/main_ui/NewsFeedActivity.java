@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.TalkingPointsAdapter2;
 import com.solrero.app.android.network.EventFetchTask;
 import com.solrero.app.android.network.ResponseCallback;
@@ -126,7 +126,7 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDialogNegative() {
 		finish();
 	}
 
@@ -136,13 +136,13 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	 * the same "result" URL.
 	 */
 	@Override
-	public void onServerResponse(String result) {
+	public void onResponse(String result) {
 		try {
 			if(awaitingFeed){
 				feedJson=new JSONObject(result);
 				if(feedJson.has("message")){
 					// This needs MenuScreen.appInfo to be non-null.
-					dialogHelper.showAlert(R.drawable.ic_launcher, MenuScreen.appInfo.getAppName(), feedJson.getString("message"), true);
+					dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppAlertTitle(), feedJson.getString("message"), true);
 				}else{
 					awaitingFeed=false;
 					new EventFetchTask(this, this, feedJson.getString("result"));
@@ -152,7 +152,7 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 			}
 		}
 		
-		catch (JSONException e) {
+		catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -162,28 +162,28 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	protected void onStart() {
 		super.onStart();
 		
-		ak t =  l.a((Context) this);
+		Tracker t =  EasyTracker.getInstance((Context) this);
 
 		if (t != null) {
 
-			if(SplashScreen.tracker !=null && SplashScreen.tracker.getAnalyticsId() != null){
+			if(SplashScreen.tracker !=null && SplashScreen.tracker.getGoogleAnalyticsId() != null){
 
-				Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-				t.a("&tid", SplashScreen.tracker.getAnalyticsId());
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 
 
 			Log.d("Screen name Id", feedTitle);
 
-			t.a("&cd", this.feedTitle);
-			t.a(z.b().a());
+			t.set("&cd", this.feedTitle);
+			t.send(MapBuilder.createAppView().build());
 		}
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	/**
@@ -269,19 +269,19 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 				newsListView.setAdapter(adapter);
 				newsListView.setVisibility(View.VISIBLE);
 			}else{
-				dialogHelper.showAlert(R.drawable.ic_launcher, MenuScreen.appInfo.getAppName(), "Unable to parse RSS Feed.", true);
+				dialogHelper.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppAlertTitle(), "Unable to parse RSS Feed.", true);
 			}
 			super.onPostExecute(result);
 		}
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onDialogPositive() {
 		
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDialogDismiss() {
 		
 	}
 }

@@ -119,7 +119,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			}
 		});
 
-		nameText.setTypeface(FontUtils.getNameFont(this));
+		nameText.setTypeface(FontUtils.getNameTypeface(this));
 		subHeadingText.setTypeface(FontUtils.getSubHeadingFont(this));
 		otherText.setTypeface(FontUtils.getRegularFont(this));
 
@@ -173,7 +173,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 				loadEvents(extras.getString("result"));
 			} else if(extras.containsKey("URL")) {
 				String strURL = extras.getString("URL");
-				// The response arrives through onResult, which hands it to loadEvents.
+				// The response arrives through onResponse, which hands it to loadEvents.
 				new EventFetchTask(this, this, strURL);
 			}
 		}
@@ -445,7 +445,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 					Log.e("", "Listclick data" + events.get(position).getValues());
 					// EventDetails reads the event from this static holder, so it must be set
 					// before the activity starts.
-					EventHolder.eventData = events.get(position).getValues();
+					EventHolder.eventFields = events.get(position).getValues();
 					Intent eventintent = new Intent(getApplicationContext() , EventDetails.class);
 					eventintent.putExtra("eventdate", eventDate);
 					eventintent.putExtras(extras);
@@ -646,10 +646,6 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 							eventTitle = data.get(i);
 							break;
 						case 1:
-
-							break;
-
-						case 2:
 							webView.stopLoading();
 							webView.clearView();
 							webView.setVisibility(View.GONE);
@@ -659,17 +655,17 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 							
 							System.out.println("##### called" + eventDescription);
 							break;
-						case 3:
+						case 2:
 							timeDetails = data.get(i);
 							startTime = data.get(i);
 							break;
-						case 4:
+						case 3:
 							timeDetails =  timeDetails+ " - " + data.get(i);
 							durationText.setText(timeDetails);
 							endTime = data.get(i);
 
 							break;
-						case 5:
+						case 4:
 							locationText.setText(data.get(i));
 							eventLocation = data.get(i);
 							break;
@@ -777,7 +773,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			Intent calendar = new Intent(Intent.ACTION_VIEW);
 			calendar.setType("vnd.android.cursor.item/event");
 
-			calendar.setData(Uri.parse("content://com.android.calendar/events/" + CalendarUtils.calendarIds.get(calendarIndex)));
+			calendar.setData(Uri.parse("content://com.android.calendar/events/" + CalendarUtils.eventIds.get(calendarIndex)));
 			// Begin uses the shown group's date and end uses endDate, so an event may end on a
 			// later day.
 			calendar.putExtra("beginTime", toMillis(eventDate, startTime));
@@ -856,10 +852,10 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 	
 	private boolean isInCalendar() {
 	
-		// A match is by event title against the loaded calendar names; the index found picks the
-		// same position in calendarIds.
-		if(CalendarUtils.calendarNames.contains(eventTitle)) {
-			calendarIndex = CalendarUtils.calendarNames.indexOf(eventTitle);
+		// A match is by event title against the synced event titles; the index found picks the
+		// same position in eventIds.
+		if(CalendarUtils.eventTitles.contains(eventTitle)) {
+			calendarIndex = CalendarUtils.eventTitles.indexOf(eventTitle);
 			return true;
 		}
 		return false;
@@ -869,17 +865,17 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Calendars are reloaded after the calendar app returns so isInCalendar sees any event
 		// just added.
-		CalendarUtils.loadCalendars(this);
+		CalendarUtils.syncEvents(this);
 		showEvent(dateIndex, subIndex);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onDialogPositive() {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onDialogDismiss() {
 	}
 
     @Override
@@ -899,12 +895,12 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 
 	private void refresh() {
 		// Calendars are only read once permission is held; showEvent runs either way.
-		if(checkCalendarPermission()) CalendarUtils.loadCalendars(this);
+		if(checkCalendarPermission()) CalendarUtils.syncEvents(this);
 		showEvent(dateIndex, subIndex);
 	}
 
     @Override
-    public void closeScreen() {
+    public void onDialogNegative() {
         finish();
     }
 
@@ -915,7 +911,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 	}
 
 	@Override
-	public void onResult(String response) {
+	public void onResponse(String response) {
 		loadEvents(response);
 	}
 

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.ShareListAdapter;
 import com.solrero.app.android.network.EventFetchTask;
 import com.solrero.app.android.network.NetworkUtils;
@@ -57,7 +57,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
     private Intent instagramIntent;
     private DialogHelper alertHelper;
     private String screenName;
-    private ak tracker;
+    private Tracker tracker;
     private boolean waitingForInstagram = true;
     private String pendingTitle;
     boolean enabled = true;
@@ -70,7 +70,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_share);
-        tracker = l.a((Context) this);
+        tracker = EasyTracker.getInstance((Context) this);
         // Extras must be present. screen_name feeds the header, child screen names and analytics.
         screenName = getIntent().getExtras().getString("screen_name");
         preferences = getSharedPreferences("OrganisationDetils", Context.MODE_PRIVATE);
@@ -97,13 +97,13 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
         shareItems = getResources().getStringArray(R.array.share_items);
         // The list is built before any reply and rebuilt after each reply in onResponse.
         populateShareList();
-        if (NetworkUtils.isConnected(ShareActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(ShareActivity.this)) {
             requestTag = "hashtag";
             String url = buildServiceUrl("SOCIAL_SETTINGS");
             new EventFetchTask(this, this, url);
         } else {
             // When offline, no hashtag request is sent, so SocialNetworkHash stays cleared.
-            alertHelper.showAlert(R.drawable.ic_launcher, getResources().getString(R.string.app_name), "Please enable your network connectivity", true);
+            alertHelper.show(R.drawable.ic_launcher, getResources().getString(R.string.app_name), "Please enable your network connectivity", true);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -174,8 +174,8 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     startActivity(intent5);
                 } else {
                     // A false final argument marks this alert differently from the network alerts.
-                    // onLoadStarted in this class opens the Play Store listing.
-                    alertHelper.showAlert(R.drawable.ic_launcher, MenuScreen.appInfo.getAppTitle(), "To share on instagram, you need to have the Instagram app installed. Would you like to install it now?", false);
+                    // onDialogPositive in this class opens the Play Store listing.
+                    alertHelper.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppAlertTitle(), "To share on instagram, you need to have the Instagram app installed. Would you like to install it now?", false);
                 }
                 break;
             case "Live Updates":
@@ -200,16 +200,16 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                 break;
             case "Follow us on Instagram":
                 // Logged before the network check, so a tap is recorded even when offline.
-                tracker.a(z.a(title, title + " has tapped", title + " Event", (Long) null).a());
+                tracker.send(MapBuilder.createEvent(title, title + " has tapped", title + " Event", (Long) null).build());
                 Log.d(title, title + " has tapped");
                 final String key3 = "FOLLOW_ON_INSTAGRAM";
                 try {
                     String url3 = buildServiceUrl(key3);
                     requestTag = "followIn";
-                    if (NetworkUtils.isConnected(ShareActivity.this)) {
+                    if (NetworkUtils.isNetworkAvailable(ShareActivity.this)) {
                         new EventFetchTask(ShareActivity.this, ShareActivity.this, url3);
                     } else {
-                        alertHelper.showAlert(R.drawable.ic_launcher, getResources().getString(R.string.app_name), "Please enable your network connectivity", true);
+                        alertHelper.show(R.drawable.ic_launcher, getResources().getString(R.string.app_name), "Please enable your network connectivity", true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -232,7 +232,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
      * Opens Instagram's Play Store page through a generic VIEW intent.
      */
     @Override
-    public void onLoadStarted() {
+    public void onDialogPositive() {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.instagram.android&hl=en"));
         startActivity(intent);
@@ -271,7 +271,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     JSONObject object = new JSONObject(response);
                     if (object.has("message")) {
                         String msg = object.getString("message");
-                        alertHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), msg, true);
+                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), msg, true);
                     } else {
                         if (object.has("result")) {
                             hashtags = new ArrayList<String>();
@@ -316,7 +316,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                                 startActivity(intent1);
                             }
                         } else {
-                            alertHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
+                            alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
                         }
                     }
                 } catch (Exception e) {
@@ -329,7 +329,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     System.out.println("LLLL : " + object.getString("result"));
                     if (object.has("message")) {
                         String msg1 = object.getString("message");
-                        alertHelper.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), msg1, true);
+                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), msg1, true);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("linkedin://you"));
                         PackageManager manager = getPackageManager();
@@ -373,29 +373,29 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogNegative() {
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if (tracker != null) {
-            if ((SplashScreen.tracker != null) && (SplashScreen.tracker.getAnalyticsId() != null)) {
-                Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
+            if ((SplashScreen.tracker != null) && (SplashScreen.tracker.getGoogleAnalyticsId() != null)) {
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
                 // The id from SplashScreen.tracker is applied only when both it and the id are
                 // non-null.
-                tracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName);
-            tracker.a("&cd", screenName);
-            tracker.a(z.b().a());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     /**
@@ -406,7 +406,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
     }
 
     @Override
-    public void onRefresh() {
+    public void onDialogDismiss() {
 
     }
 

@@ -41,7 +41,7 @@ public class SplashScreen extends Activity implements ResponseCallback, AppInfoT
         prefs = getSharedPreferences("banner_firsttime", Context.MODE_PRIVATE);
         Log.d("FCM", "Splash Screen Initiate");
         bundle = ResourceBundle.getBundle("lobbyday");
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             Log.d("FCM", "First Request URL");
             new EventFetchTask(this, this, getAppInfoUrl());
         } else {
@@ -70,7 +70,7 @@ public class SplashScreen extends Activity implements ResponseCallback, AppInfoT
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogNegative() {
         // Finishing here does not remove a posted delayed launch. That runnable still starts
         // MenuScreen.
         this.finish();
@@ -100,10 +100,10 @@ public class SplashScreen extends Activity implements ResponseCallback, AppInfoT
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onDialogPositive() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onDialogDismiss() {
     }
 }

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.SectionListView;
 import com.solrero.app.android.adapter.SectionedListAdapter;
 import com.solrero.app.android.ui.R;
@@ -228,22 +228,22 @@ public class StateList extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ak tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
         if (tracker != null) {
-            if ((SplashScreen.tracker != null) && (SplashScreen.tracker.getAnalyticsId() != null)) {
-                Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-                tracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+            if ((SplashScreen.tracker != null) && (SplashScreen.tracker.getGoogleAnalyticsId() != null)) {
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.state_select));
             // Without extras, screenName is null and the tag reads "null : …".
-            tracker.a("&cd", this.screenName + " : " + getResources().getString(R.string.state_select));
-            tracker.a(z.b().a());
+            tracker.set("&cd", this.screenName + " : " + getResources().getString(R.string.state_select));
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

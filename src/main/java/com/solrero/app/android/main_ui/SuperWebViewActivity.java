@@ -25,8 +25,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solrero.app.android.service.EventFetchTask;
-import com.solrero.app.android.service.ResponseCallback;
+import com.solrero.app.android.network.EventFetchTask;
+import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 
 import org.json.JSONObject;
@@ -111,7 +111,7 @@ public class SuperWebViewActivity extends Activity implements
 	}
 	
 	@Override
-	public void handleResponse(String string) {
+	public void onResponse(String string) {
 		String message = null;
 		try{
 			JSONObject jsonObject = new JSONObject(string);
@@ -153,7 +153,7 @@ public class SuperWebViewActivity extends Activity implements
 		final Dialog dialog = new Dialog(SuperWebViewActivity.this);
 		dialog.setContentView(R.layout.alert_password);
 		TextView title = (TextView) dialog.findViewById(R.id.alert_title);
-		title.setText(MenuScreen.appInfo.getAlertTitle());
+		title.setText(MenuScreen.appInfo.getAppAlertTitle());
 		TextView textView = (TextView) dialog.findViewById(R.id.tv_passwordSubTitle);
 		textView.setText(message);
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

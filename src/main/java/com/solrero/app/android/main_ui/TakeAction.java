@@ -21,9 +21,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.ui.R;
 
 public class TakeAction extends Activity {
@@ -114,16 +114,16 @@ public class TakeAction extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
-		ak tracker = l.a((Context) TakeAction.this);
+		Tracker tracker = EasyTracker.getInstance((Context) TakeAction.this);
 		if (tracker != null) {
-			if(SplashScreen.tracker !=null && SplashScreen.tracker.getAnalyticsId()!=null){
-				Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-				tracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+			if(SplashScreen.tracker !=null && SplashScreen.tracker.getGoogleAnalyticsId()!=null){
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName);
-			tracker.a("&cd", screenName);
+			tracker.set("&cd", screenName);
 
-			tracker.a(z.b().a());
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class TakeAction extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) TakeAction.this).a(TakeAction.this);
+		EasyTracker.getInstance((Context) TakeAction.this).activityStop(TakeAction.this);
 	}
 	
 	public class TakeActionWebViewClient extends WebViewClient {

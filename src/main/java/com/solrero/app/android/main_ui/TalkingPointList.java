@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.TalkingPointsAdapter2;
 import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
@@ -234,7 +234,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
                 } else {
                     try {
                         String message = jsonObject.getString("message");
-                        messageDialog.showDialog(R.drawable.ic_launcher, message, MenuScreen.appInfo.getAppName(), true);
+                        messageDialog.show(R.drawable.ic_launcher, message, MenuScreen.appInfo.getAppAlertTitle(), true);
                     } catch (Exception ignored) {
                         // no message to show
                     }
@@ -244,7 +244,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
                 // result is not an array
                 try {
                     String message = jsonObject.getString("message");
-                    messageDialog.showDialog(R.drawable.ic_launcher, message, MenuScreen.appInfo.getAppName(), true);
+                    messageDialog.show(R.drawable.ic_launcher, message, MenuScreen.appInfo.getAppAlertTitle(), true);
                 } catch (Exception ignored) {
                     // no message to show
                 }
@@ -273,15 +273,15 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
 
 
     @Override
-    public void onServerResponse(String response) {
+    public void onResponse(String response) {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onDialogPositive() {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogNegative() {
 
     }
 
@@ -306,7 +306,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
     }
 
     @Override
-    public void onRefresh() {
+    public void onDialogDismiss() {
     }
 
     @Override
@@ -315,25 +315,25 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
         // Enable Google Analytics
         // Get tracker.
 
-        ak mTracker = l.a((Context) this);
+        Tracker mTracker = EasyTracker.getInstance((Context) this);
 
         if (mTracker != null) {
-            if (SplashScreen.tracker != null && SplashScreen.tracker.getAnalyticsId() != null) {
-                Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-                mTracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+            if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                mTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName);
             // Set screen name.
-            mTracker.a("&cd", screenName);
+            mTracker.set("&cd", screenName);
             // Send a screen view.
-            mTracker.a(z.b().a());
+            mTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     private String resolveUrl(String url) {

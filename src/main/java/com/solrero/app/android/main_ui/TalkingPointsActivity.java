@@ -17,9 +17,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.ui.R;
 
 /**
@@ -121,25 +121,25 @@ public class TalkingPointsActivity extends Activity {
         // Enable Google Analytics
         // Get tracker.
 
-        ak mTracker = l.a((Context) this);
+        Tracker mTracker = EasyTracker.getInstance((Context) this);
 
         if (mTracker != null) {
-            if (SplashScreen.tracker != null && SplashScreen.tracker.getAnalyticsId() != null) {
-                Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-                mTracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+            if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+                Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+                mTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName);
             // Set screen name.
-            mTracker.a("&cd", screenName);
+            mTracker.set("&cd", screenName);
             // Send a screen view.
-            mTracker.a(z.b().a());
+            mTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     /**

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.adapter.VideoListAdapter;
 import com.solrero.app.android.network.EventFetchTask;
 import com.solrero.app.android.network.ResponseCallback;
@@ -93,7 +93,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		// the list header takes position 0
 		ArrayList<String> singleObject = (ArrayList<String>) VideoCache.videos.get((position - 1));
 		// Each row is [title, description, video_url, thumbnail_url], in the order
-		// onServerResponse adds them.
+		// onResponse adds them.
 		extras.putString("url", singleObject.get(2));
 		extras.putString("screen_name", screenName + " : " + (String) singleObject.get(0) + " : Video Play Screen");
 		Intent playVideo = new Intent(getApplicationContext(), VideoPlayActivityNew.class).putExtras(extras);
@@ -114,7 +114,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onServerResponse(String response) {
+	public void onResponse(String response) {
 		try {
 
 			JSONArray array = null;
@@ -125,7 +125,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 			if (jresp.has("message")) {
 
 				String message = jresp.getString("message");
-				messageDialog.showDialog(R.drawable.ic_launcher, MenuScreen.appInfo.getAppName(), message, true);
+				messageDialog.show(R.drawable.ic_launcher, MenuScreen.appInfo.getAppAlertTitle(), message, true);
 
 			} else {
 
@@ -162,24 +162,24 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 			}
 
 		} catch (Exception e) {
-			// Any parse failure closes the screen through onLoadFinished.
-			onLoadFinished();
+			// Any parse failure closes the screen through onDialogNegative.
+			onDialogNegative();
 			e.printStackTrace();
 		}
 	}
     
     @Override
-    public void onLoadStarted() {
+    public void onDialogPositive() {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDialogNegative() {
     	// Every call closes this activity.
     	finish();
     }
 
     @Override
-    public void onRefresh() {
+    public void onDialogDismiss() {
     }
 
 	@Override
@@ -188,18 +188,18 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		// Enable Google Analytics
 		// Get tracker.
 
-		ak mTracker = l.a((Context) this);
+		Tracker mTracker = EasyTracker.getInstance((Context) this);
 
 		if (mTracker != null) {
-			if (SplashScreen.tracker != null && SplashScreen.tracker.getAnalyticsId() != null) {
-				Log.d("Analutics Id", SplashScreen.tracker.getAnalyticsId());
-				mTracker.a("&tid", SplashScreen.tracker.getAnalyticsId());
+			if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
+				mTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName);
 			// Set screen name.
-			mTracker.a("&cd", screenName);
+			mTracker.set("&cd", screenName);
 			// Send a screen view.
-			mTracker.a(z.b().a());
+			mTracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
@@ -207,7 +207,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 }

@@ -20,9 +20,9 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.d;
 import com.solrero.app.android.ui.R;
@@ -340,17 +340,17 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        ak t = l.a((Context) this);
+        Tracker t = EasyTracker.getInstance((Context) this);
         if (t != null) {
             // "&tid" is set only when SplashScreen.tracker holds an analytics id. The other calls
             // run regardless.
             if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-                t.a("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+                t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName);
-            t.a("&cd", screenName);
-            t.a(z.b().a());
+            t.set("&cd", screenName);
+            t.send(MapBuilder.createAppView().build());
         }
     }
 
@@ -358,6 +358,6 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     protected void onStop() {
 
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

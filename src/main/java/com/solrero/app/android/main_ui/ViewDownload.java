@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.DialogHelper;
@@ -39,7 +39,7 @@ public class ViewDownload extends Activity implements ActionListener{
 	Bundle extras;
 	Context context;
 	DialogHelper dialogHelper;
-	l tracker;
+	EasyTracker tracker;
 	private TextView pdfTitleText;
 	private View shareButton;
 
@@ -55,7 +55,7 @@ public class ViewDownload extends Activity implements ActionListener{
 		context = this;
 		extras = getIntent().getExtras();
 		dialogHelper = new DialogHelper(this, this);
-		tracker = l.a((Context) this);
+		tracker = EasyTracker.getInstance((Context) this);
 		
 		titleText = (TextView) findViewById(R.id.act_name);
 		titleText.setTypeface(FontUtils.getTitleTypeface(context));
@@ -134,8 +134,8 @@ public class ViewDownload extends Activity implements ActionListener{
 				return true;
 			} else {
 				Log.v("ContentValues", "Permission is revoked");
-				android.support.v4.a.a_2
-						.a(
+				android.support.v4.app.ActivityCompat
+						.requestPermissions(
 								this,
 								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 								pendingAction);
@@ -200,7 +200,7 @@ public class ViewDownload extends Activity implements ActionListener{
 			intent.putExtra("pdf_title", extras.getString("pdf_title"));
 			startActivity(intent);
 		} else {
-			dialogHelper.showDialog(R.drawable.ic_launcher,getString(R.string.app_name),
+			dialogHelper.show(R.drawable.ic_launcher,getString(R.string.app_name),
 							"To view PDF document you need to install PDF viewer by clicking \"Download Adobe Reader\" ",true);
 		}
 	}
@@ -259,7 +259,7 @@ public class ViewDownload extends Activity implements ActionListener{
 			Intent intent = new Intent(ViewDownload.this,
 					PDFDownload.class);
 			intent.putExtra("pdf_url",
-					extras.getString("pdf_title"));
+					extras.getString("pdf_url"));
 			startActivity(intent);
 		}
 	}	
@@ -267,21 +267,21 @@ public class ViewDownload extends Activity implements ActionListener{
 	protected void onStart() {
 		super.onStart();
 		// Get tracker.
-		ak t = l.a((Context) this);
+		Tracker t = EasyTracker.getInstance((Context) this);
 		if (t != null) {
 			// Sends the same screen name as sharePdf, with the " : View/Download PDF" suffix.
-			t.a("&cd",
+			t.set("&cd",
 					getIntent().getExtras().get("screen_name").toString() + " : View/Download PDF");
 			Log.d("Screen name Id",
 					getIntent().getExtras().get("screen_name").toString() + " : View/Download PDF");
-			t.a(z.b().a());
+			t.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	@Override
 	public void onDialogPositive() {		

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.a.a.a.ak;
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 public class WebViewActivity extends SuperWebViewActivity {
 	private String screenName;
@@ -23,28 +23,28 @@ public class WebViewActivity extends SuperWebViewActivity {
 		super.onStart();
 		// Get tracker.
 
-		ak t = l.a((Context) this);
+		Tracker t = EasyTracker.getInstance((Context) this);
 
 		if (t != null) {
 			if (SplashScreen.tracker != null
 					&& SplashScreen.tracker.getGoogleAnalyticsId() != null) {
 				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-				t.a("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+				t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			// Without a screen name, neither the log line nor "&cd" is written. "&tid" and the
 			// final call still happen.
 			if (screenName != null) {
 				Log.d("Screen name Id", screenName);
-				t.a("&cd", screenName);
+				t.set("&cd", screenName);
 			}
-			t.a(z.b().a());
+			t.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).a(this); 
+		EasyTracker.getInstance((Context) this).activityStop(this); 
 	}
 
 }

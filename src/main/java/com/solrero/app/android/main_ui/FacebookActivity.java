@@ -1,0 +1,39 @@
+package com.solrero.app.android.main_ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.solrero.app.android.ui.R;
+import com.solrero.app.android.utils.SocialHashTagProvider;
+
+/**
+ * "Share on Facebook": hands the organisation's share text and hashtag to the Facebook app, or
+ * opens Facebook's web share page in WebViewActivity when the app is missing.
+ */
+public class FacebookActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String hashTag = SocialHashTagProvider.getHashTag(this);
+        String text = (getString(R.string.share_message) + " " + hashTag).trim();
+        if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.setPackage("com.facebook.katana");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            startActivity(intent);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("linkorservice", "https://www.facebook.com/sharer/sharer.php?quote="
+                    + Uri.encode(text) + "&hashtag=" + Uri.encode(hashTag));
+            bundle.putInt("type", 2);
+            bundle.putString("screen_name", getIntent().getExtras().getString("screen_name"));
+            bundle.putBoolean("hideTitle", true);
+            startActivity(new Intent(this, WebViewActivity.class).putExtras(bundle));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,124 @@
+package com.solrero.app.android.main_ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrero.app.android.Wait;
+import com.solrero.app.android.ui.R;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.ContentServer;
+
+/** "Hill Day": e-mail search, the member's schedule day by day, an event's details, add to calendar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class HillDayTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ContentServer.start();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The shown event's pane: the rows of list_event carry the same ids. */
+    private static String pane(Schedule screen, int id) {
+        return ((TextView) screen.findViewById(R.id.event_layout).findViewById(id)).getText().toString();
+    }
+
+    private static void search(SearchScheduleActivity screen, String email) {
+        ((EditText) screen.findViewById(R.id.edittext_query)).setText(email);
+        screen.findViewById(R.id.button_search).performClick();
+    }
+
+    @Test
+    public void searchShowsScheduleDayByDayDetailsAndCalendar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DeviceCalendar.install();
+
+        Intent open = MenuTap.tap("Hill Day");
+        SearchScheduleActivity searchScreen = Robolectric.buildActivity(SearchScheduleActivity.class, open).setup().get();
+        search(searchScreen, "nobody@example.org");
+        Wait.until(() -> text(searchScreen, R.id.hint_text).equals("No schedule found for nobody@example.org."));
+        assertEquals(Color.RED, ((TextView) searchScreen.findViewById(R.id.hint_text)).getCurrentTextColor());
+
+        search(searchScreen, "alex.morgan@example.org");
+        Wait.until(() -> shadowOf(searchScreen).peekNextStartedActivity() != null);
+        assertEquals("alex.morgan@example.org", searchScreen.getSharedPreferences("banner_firsttime", 0)
+                .getString("email", null));
+        Schedule schedule = Robolectric.buildActivity(Schedule.class,
+                shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+        assertEquals("Alex Morgan", text(schedule, R.id.txt_name));
+        assertEquals("Apr. 9, 2030", text(schedule, R.id.date_text));
+        ListView list = (ListView) schedule.findViewById(R.id.list_event);
+        ListAdapter day = list.getAdapter();
+        assertEquals(2, day.getCount());
+        // the shown event: title, times, place and description page each from its own field
+        assertEquals("Team Breakfast Briefing", pane(schedule, R.id.event_title));
+        assertEquals("08:30 am - 09:30 am", pane(schedule, R.id.event_duration));
+        assertEquals("Hotel Ballroom A", pane(schedule, R.id.event_location));
+        assertEquals("<p>Breakfast and final briefing.</p>",
+                shadowOf((WebView) schedule.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+        View second = day.getView(1, null, list);
+        assertEquals("Meeting with Sen. Maria Alvarez", ((TextView) second.findViewById(R.id.event_title)).getText());
+        assertEquals("10:00 am | 301 Hart Senate Office Building",
+                ((TextView) second.findViewById(R.id.event_duration)).getText());
+
+        schedule.findViewById(R.id.right_arrow_date).performClick();
+        assertEquals("Apr. 10, 2030", text(schedule, R.id.date_text));
+        assertEquals("Meeting with Rep. Karen Liu", pane(schedule, R.id.event_title));
+        assertEquals(1, list.getAdapter().getCount());
+        schedule.findViewById(R.id.left_arrow_date).performClick();
+        assertEquals("Apr. 9, 2030", text(schedule, R.id.date_text));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.lnr_list_event).performClick();
+        EventDetails details = Robolectric.buildActivity(EventDetails.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+        assertEquals("Team Breakfast Briefing", text(details, R.id.event_title));
+        assertEquals("08:30 a.m | Hotel Ballroom A", text(details, R.id.event_duration));
+        assertEquals("Hotel Ballroom A", text(details, R.id.event_location));
+        assertEquals("Breakfast and final briefing.", text(details, R.id.text_description));
+
+        ImageView calendar = (ImageView) details.findViewById(R.id.calender);
+        calendar.performClick();
+        Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-04-09 08:30").getTime(),
+                edit.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        Uri saved = DeviceCalendar.save(details, edit);
+        shadowOf(details).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals(R.drawable.addevent, shadowOf(calendar.getDrawable()).getCreatedFromResId());
+        calendar.performClick();
+        assertEquals(saved, shadowOf(details).getNextStartedActivityForResult().intent.getData());
+
+        // with the e-mail saved, Hill Day opens the schedule directly
+        Intent direct = MenuTap.tap("Hill Day");
+        assertEquals(Schedule.class.getName(), direct.getComponent().getClassName());
+        Schedule again = Robolectric.buildActivity(Schedule.class, direct).setup().get();
+        Wait.until(() -> text(again, R.id.txt_name).equals("Alex Morgan"));
+    }
+}

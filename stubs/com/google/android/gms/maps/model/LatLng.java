@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
+ * and needs a renderer; the app calls it under these (obfuscated) names.
+ * Stands in for LatLng.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

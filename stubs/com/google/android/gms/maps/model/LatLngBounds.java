@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
+ * and needs a renderer; the app calls it under these (obfuscated) names.
+ * Stands in for LatLngBounds and its Builder (a_2): the smallest box around the points included.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    /** LatLngBounds.Builder */
+    public static class a_2 {
+
+        private double south = Double.POSITIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        /** include */
+        public a_2 a(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            return this;
+        }
+
+        /** build */
+        public LatLngBounds a() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
