@@ -52,7 +52,6 @@ public class PDFDownload extends Activity {
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/pdf");
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Open PDF"));
         }
         finish();

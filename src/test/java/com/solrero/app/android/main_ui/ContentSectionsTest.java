@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -85,6 +86,11 @@ public class ContentSectionsTest {
         assertEquals("application/pdf", view.getType());
         assertArrayEquals(new URL(pdfUrl).openStream().readAllBytes(),
                 Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        // Back from the reader's store page, the same PDF is handed on again.
+        pdfScreen.findViewById(R.id.download_reader).performClick();
+        shadowOf(pdfScreen).getNextStartedActivity();
+        shadowOf(pdfScreen).receiveResult(shadowOf(pdfScreen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(pdfUrl, shadowOf(pdfScreen).getNextStartedActivity().getStringExtra("pdf_url"));
 
         // A second section: its categories, a category's items, and a link loaded in TakeAction.
         DisplayDynamicContent news = start(DisplayDynamicContent.class, openMenu(menu, "Advocacy News"));

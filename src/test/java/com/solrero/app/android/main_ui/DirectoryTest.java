@@ -159,7 +159,7 @@ public class DirectoryTest {
     public void stateDirectoryListsStateLegislators() {
         Activity list = pickState(openDirectory(2), "California");
         assertTrue(list instanceof OpenStateLegislatorList);
-        assertEquals(4, names(list).size());
+        assertSenatorsThenHouse(Arrays.asList("Ana Ruiz", "Mark Feld"), Arrays.asList("Priya Shah", "Greg Olsen"), names(list));
     }
 
     @Test

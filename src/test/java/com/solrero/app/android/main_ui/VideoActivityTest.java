@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import server.ContentServer;
@@ -66,7 +67,7 @@ public class VideoActivityTest {
         // batches deliveries for 200 ms, so the clock is moved on while waiting).
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return thumbs[0].getDrawable() instanceof PicassoDrawableCheck.Any || isPicasso(thumbs[0]) && isPicasso(thumbs[1]);
+            return isPicasso(thumbs[0]) && isPicasso(thumbs[1]);
         });
 
         list.performItemClick(null, 2, 2);
@@ -116,6 +117,10 @@ public class VideoActivityTest {
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         videos.onResponse(reply);
         return videos;
+    }
+
+    private static boolean isPicasso(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
     }
 
     private static String text(View row, int id) {
