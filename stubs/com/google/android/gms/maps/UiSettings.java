@@ -1,26 +1,20 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
  * and needs a renderer; the app calls it under these (obfuscated) names.
- * Stands in for UiSettings (the code never names its type): keeps the three switches it is given.
- * Which real switch each obfuscated setter is cannot be read from the callers, so they keep their letters.
+ * Stands in for UiSettings (the code never names its type): nothing is drawn, so its three switches
+ * change nothing. Which real switch each obfuscated setter is cannot be read from the callers, so they
+ * keep their letters.
  */
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    public boolean a;
-    public boolean b;
-    public boolean c;
-
     public void a(boolean enabled) {
-        a = enabled;
     }
 
     public void b(boolean enabled) {
-        b = enabled;
     }
 
     public void c(boolean enabled) {
-        c = enabled;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
  * and needs a renderer; the app calls it under these (obfuscated) names.
- * Stands in for GoogleMap: keeps its type, UI settings, markers, camera and listeners; draws nothing.
+ * Stands in for GoogleMap: keeps its UI settings, markers, camera and listeners; draws nothing.
  */
 package com.google.android.gms.maps;
 
@@ -33,15 +33,13 @@ public class c {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<com.google.android.gms.maps.model.c> markers = new ArrayList<com.google.android.gms.maps.model.c>();
-    private int mapType;
     private CameraUpdate camera;
     private a_2 infoWindowAdapter;
     private b_2 infoWindowClickListener;
     private c_2 markerClickListener;
 
-    /** setMapType */
+    /** setMapType: nothing is drawn, so the type changes nothing. */
     public void a(int type) {
-        mapType = type;
     }
 
     /** getUiSettings */
@@ -81,10 +79,6 @@ public class c {
         infoWindowClickListener = listener;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public List<com.google.android.gms.maps.model.c> getMarkers() {
         return markers;
     }
@@ -99,9 +93,5 @@ public class c {
 
     public b_2 getOnInfoWindowClickListener() {
         return infoWindowClickListener;
-    }
-
-    public c_2 getOnMarkerClickListener() {
-        return markerClickListener;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the YouTube Android Player API, which is not served on Maven Central and plays through the
  * YouTube app; the app calls it under these (obfuscated) names.
- * Stands in for YouTubePlayerView: initializing it hands its listener a player stand-in that keeps what it
- * is asked to load and play and calls its full-screen listener. It draws nothing.
+ * Stands in for YouTubePlayerView: initializing it hands its listener a player stand-in that keeps the video
+ * it is asked to load and calls its full-screen listener. It draws nothing.
  */
 package com.google.android.youtube.player;
 
@@ -43,9 +43,6 @@ public class YouTubePlayerView extends FrameLayout implements d.c {
 
         private d.a_2 fullscreenListener;
         private String videoId;
-        private String playlistId;
-        private boolean playing;
-        private boolean fullscreen;
         private int controlFlags;
 
         @Override
@@ -53,31 +50,29 @@ public class YouTubePlayerView extends FrameLayout implements d.c {
             fullscreenListener = listener;
         }
 
+        /** loadPlaylist: a playlist replaces the loaded video. */
         @Override
         public void b(String playlistId) {
-            this.playlistId = playlistId;
             videoId = null;
         }
 
         @Override
         public void a(String videoId) {
             this.videoId = videoId;
-            playlistId = null;
         }
 
+        /** play: nothing is played. */
         @Override
         public void b() {
-            playing = true;
         }
 
+        /** pause */
         @Override
         public void a() {
-            playing = false;
         }
 
         @Override
         public void a(boolean fullscreen) {
-            this.fullscreen = fullscreen;
             if (fullscreenListener != null) {
                 fullscreenListener.a(fullscreen);
             }
@@ -95,18 +90,6 @@ public class YouTubePlayerView extends FrameLayout implements d.c {
 
         public String getVideoId() {
             return videoId;
-        }
-
-        public String getPlaylistId() {
-            return playlistId;
-        }
-
-        public boolean isPlaying() {
-            return playing;
-        }
-
-        public boolean isFullscreen() {
-            return fullscreen;
         }
     }
 }

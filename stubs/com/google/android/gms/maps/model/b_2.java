@@ -9,6 +9,6 @@ public class b_2 {
 
     /** fromResource */
     public static BitmapDescriptor a(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -8,12 +8,10 @@ package com.google.android.gms.maps.model;
 public class c {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private final String title;
 
     public c(d options) {
         position = options.position;
-        icon = options.icon;
         title = options.title;
     }
 
@@ -24,9 +22,5 @@ public class c {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -8,7 +8,6 @@ package com.google.android.gms.maps.model;
 public class d {
 
     LatLng position;
-    BitmapDescriptor icon;
     String title;
 
     /** position */
@@ -17,9 +16,8 @@ public class d {
         return this;
     }
 
-    /** icon */
+    /** icon: nothing is drawn, so the marker keeps no icon. */
     public d a(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

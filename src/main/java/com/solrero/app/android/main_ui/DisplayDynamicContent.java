@@ -255,7 +255,7 @@ public class DisplayDynamicContent extends Activity implements
 
 		headerTitle = (TextView) headerView.findViewById (R.id.text_headertitle);
 		// The title comes from the launching intent's extras and is null when none was passed.
-		headerTitle.setTypeface (FontUtils.getHeaderTypeface(getApplicationContext ()));
+		headerTitle.setTypeface (FontUtils.getHeaderTypeface (getApplicationContext ()));
 		headerTitle.setText (title);
 
 		// The header is added as not selectable, but it still takes position 0, which is why
@@ -264,7 +264,7 @@ public class DisplayDynamicContent extends Activity implements
 	}
 
 	@Override
-	public void onDialogNegative()
+	public void onDialogNegative ()
 	{
 		finish ();
 	}
@@ -279,7 +279,7 @@ public class DisplayDynamicContent extends Activity implements
 			// parsed.
 			if (jsonObject.has ("message"))
 			{
-				dialogHelper.show(R.drawable.ic_launcher, context.getString (R.string.app_name),
+				dialogHelper.show (R.drawable.ic_launcher, context.getString (R.string.app_name),
 						jsonObject.getString ("message"), true);
 				return;
 			}
@@ -530,10 +530,10 @@ public class DisplayDynamicContent extends Activity implements
 		{
 			String msg = jsonObject.getString ("message");
 
-			// The server's "message" becomes the dialog title and the app-wide error text becomes
+			// The server's "message" becomes the dialog title and the app's alert title becomes
 			// its body.
-			dialogHelper.show(R.drawable.ic_launcher, msg,
-					MenuScreen.appInfo.getAppAlertTitle(), true);
+			dialogHelper.show (R.drawable.ic_launcher, msg,
+					MenuScreen.appInfo.getAppAlertTitle (), true);
 		}
 		catch (Exception e1)
 		{
@@ -547,7 +547,7 @@ public class DisplayDynamicContent extends Activity implements
 		super.onStart ();
 		// The tracking id saved by SplashScreen is applied only when both it and its analytics id
 		// are non-null.
-		final Tracker tracker = EasyTracker.getInstance((Context) this);
+		final Tracker tracker = EasyTracker.getInstance ((Context) this);
 		if (tracker != null)
 		{
 			if (SplashScreen.tracker != null)
@@ -555,7 +555,7 @@ public class DisplayDynamicContent extends Activity implements
 				if (SplashScreen.tracker.getGoogleAnalyticsId () != null)
 				{
 					Log.d ("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId ());
-					tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId ());
+					tracker.set ("&tid", SplashScreen.tracker.getGoogleAnalyticsId ());
 				}
 			}
 
@@ -563,8 +563,8 @@ public class DisplayDynamicContent extends Activity implements
 
 			// "&tid" and "&cd" are the Measurement Protocol fields for tracking id and screen
 			// name.
-			tracker.set("&cd", screenName);
-			tracker.send(MapBuilder.createAppView().build());
+			tracker.set ("&cd", screenName);
+			tracker.send (MapBuilder.createAppView ().build ());
 		}
 	}
 
@@ -573,14 +573,14 @@ public class DisplayDynamicContent extends Activity implements
 	{
 		super.onStop ();
 
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance ((Context) this).activityStop (this);
 	}
 
 	@Override
-	public void onDialogPositive() {}
+	public void onDialogPositive () {}
 
 	@Override
-	public void onDialogDismiss() {}
+	public void onDialogDismiss () {}
 
 	/**
 	 * The result is the base SERVICE_URL followed by the endpoint template from the "lobbyday"

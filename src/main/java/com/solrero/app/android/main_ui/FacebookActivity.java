@@ -19,21 +19,29 @@ public class FacebookActivity extends Activity {
         super.onCreate(savedInstanceState);
         String hashTag = SocialHashTagProvider.getHashTag(this);
         String text = (getString(R.string.share_message) + " " + hashTag).trim();
-        if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
+        share(this, "com.facebook.katana", text, "https://www.facebook.com/sharer/sharer.php?quote="
+                + Uri.encode(text) + "&hashtag=" + Uri.encode(hashTag));
+    }
+
+    /**
+     * Hands the text to the network's app, or opens its web share page in WebViewActivity when the
+     * app is missing, and closes the screen. TwitterActivity shares the same way.
+     */
+    static void share(Activity activity, String appPackage, String text, String webSharePage) {
+        if (activity.getPackageManager().getLaunchIntentForPackage(appPackage) != null) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.setPackage("com.facebook.katana");
+            intent.setPackage(appPackage);
             intent.putExtra(Intent.EXTRA_TEXT, text);
-            startActivity(intent);
+            activity.startActivity(intent);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("linkorservice", "https://www.facebook.com/sharer/sharer.php?quote="
-                    + Uri.encode(text) + "&hashtag=" + Uri.encode(hashTag));
+            bundle.putString("linkorservice", webSharePage);
             bundle.putInt("type", 2);
-            bundle.putString("screen_name", getIntent().getExtras().getString("screen_name"));
+            bundle.putString("screen_name", activity.getIntent().getExtras().getString("screen_name"));
             bundle.putBoolean("hideTitle", true);
-            startActivity(new Intent(this, WebViewActivity.class).putExtras(bundle));
+            activity.startActivity(new Intent(activity, WebViewActivity.class).putExtras(bundle));
         }
-        finish();
+        activity.finish();
     }
 }

@@ -133,7 +133,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
                 }
             }
 
-        } catch (JSONException | NullPointerException e1) {
+        } catch (JSONException e1) {
             e1.printStackTrace();
             try {
                 dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);

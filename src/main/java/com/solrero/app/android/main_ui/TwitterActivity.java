@@ -1,7 +1,6 @@
 package com.solrero.app.android.main_ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -18,20 +17,6 @@ public class TwitterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String text = (getString(R.string.share_message) + " " + SocialHashTagProvider.getHashTag(this)).trim();
-        if (getPackageManager().getLaunchIntentForPackage("com.twitter.android") != null) {
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("text/plain");
-            intent.setPackage("com.twitter.android");
-            intent.putExtra(Intent.EXTRA_TEXT, text);
-            startActivity(intent);
-        } else {
-            Bundle bundle = new Bundle();
-            bundle.putString("linkorservice", "https://twitter.com/intent/tweet?text=" + Uri.encode(text));
-            bundle.putInt("type", 2);
-            bundle.putString("screen_name", getIntent().getExtras().getString("screen_name"));
-            bundle.putBoolean("hideTitle", true);
-            startActivity(new Intent(this, WebViewActivity.class).putExtras(bundle));
-        }
-        finish();
+        FacebookActivity.share(this, "com.twitter.android", text, "https://twitter.com/intent/tweet?text=" + Uri.encode(text));
     }
 }

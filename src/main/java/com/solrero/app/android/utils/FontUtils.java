@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * The app's asset fonts, loaded once. Each getter names the role its text plays; a getter
- * returns null when the font cannot be loaded.
+ * The app's asset fonts, loaded once. Each getter names the role its text plays.
  */
 public class FontUtils {
 
@@ -27,11 +26,7 @@ public class FontUtils {
     }
 
     private static Typeface load(Context context, String name) {
-        try {
-            return Typeface.createFromAsset(context.getAssets(), name);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return Typeface.createFromAsset(context.getAssets(), name);
     }
 
     public static Typeface getHeaderTypeface(Context context) {

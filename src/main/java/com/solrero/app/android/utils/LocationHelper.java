@@ -19,20 +19,16 @@ public class LocationHelper implements LocationListener {
     @SuppressLint("MissingPermission")
     public LocationHelper(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        try {
+        for (String provider : locationManager.getProviders(true)) {
+            Location last = locationManager.getLastKnownLocation(provider);
+            if (last != null && (location == null || last.getTime() > location.getTime())) {
+                location = last;
+            }
+        }
+        if (location == null) {
             for (String provider : locationManager.getProviders(true)) {
-                Location last = locationManager.getLastKnownLocation(provider);
-                if (last != null && (location == null || last.getTime() > location.getTime())) {
-                    location = last;
-                }
+                locationManager.requestLocationUpdates(provider, 0, 0, this);
             }
-            if (location == null) {
-                for (String provider : locationManager.getProviders(true)) {
-                    locationManager.requestLocationUpdates(provider, 0, 0, this);
-                }
-            }
-        } catch (SecurityException e) {
-            e.printStackTrace();
         }
     }
 

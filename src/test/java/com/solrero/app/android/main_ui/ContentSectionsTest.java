@@ -51,7 +51,7 @@ public class ContentSectionsTest {
     public void sectionsListCategoriesAndOpenContent() throws Exception {
         MenuScreen menu = ContentPath.startApp();
 
-        DisplayDynamicContent topics = start(DisplayDynamicContent.class, openMenu(menu, "Key Topics"));
+        DisplayDynamicContent topics = start(DisplayDynamicContent.class, openMenu(menu, "Key Topics and Resources"));
         assertEquals(Arrays.asList("Health Care", "Education", "Budget and Appropriations"), rows(topics, LIST));
         DisplayDynamicContent health = start(DisplayDynamicContent.class, tap(topics, LIST, "Health Care"));
         assertEquals(Arrays.asList("Talking Points: Health Care", "Health Care Fact Sheet Online",
@@ -107,8 +107,7 @@ public class ContentSectionsTest {
                 .putExtra("short_code", "XX").putExtra("title", "X").putExtra("screen_name", "X").putExtra("share", "0");
         start(DisplayDynamicContent.class, unknown);
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String reply = new String(new URL("http://localhost:8765/category?short_code=XX").openStream().readAllBytes(), "UTF-8");
-        assertEquals(new JSONObject(reply).getString("message"),
+        assertEquals(new JSONObject(ContentPath.get("http://localhost:8765/category?short_code=XX")).getString("message"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 

@@ -6,21 +6,24 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 /**
- * Test double for the device's calendar: a provider under the calendar authority holding an events
- * table, and the calendar app's part of ACTION_EDIT (saving the prefilled event through that
- * provider).
+ * Test double for the device's calendar: a provider under the calendar authority holding its events
+ * in memory (no SQLite, whose native library not every machine has), and the calendar app's part of
+ * ACTION_EDIT (saving the prefilled event through that provider).
  */
 public class DeviceCalendar extends ContentProvider {
 
-    private SQLiteDatabase db;
+    private final List<ContentValues> events = new ArrayList<>();
 
     public static void install() {
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
@@ -39,20 +42,28 @@ public class DeviceCalendar extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT,"
-                + " description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER)");
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("events", projection, selection, args, null, null, order);
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (ContentValues event : events) {
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = event.get(projection[i]);
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("events", null, values));
+        ContentValues event = new ContentValues(values);
+        event.put(Events._ID, events.size() + 1L);
+        events.add(event);
+        return ContentUris.withAppendedId(uri, events.size());
     }
 
     @Override

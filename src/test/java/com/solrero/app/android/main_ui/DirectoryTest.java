@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,11 +32,11 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.ContentServer;
@@ -75,7 +76,7 @@ public class DirectoryTest {
         Intent intent = shadowOf(states).getNextStartedActivity();
         Class<? extends Activity> screen = intent.getComponent().getClassName().endsWith("OpenStateLegislatorList")
                 ? OpenStateLegislatorList.class : LegislatorList.class;
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return ContentPath.start(screen, intent);
     }
 
     private static List<String> names(Activity screen) {
@@ -83,8 +84,7 @@ public class DirectoryTest {
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            names.add(((TextView) row.findViewById(R.id.legislator_name)).getText().toString());
+            names.add(ContentPath.text(list.getAdapter().getView(i, null, list), R.id.legislator_name));
         }
         return names;
     }
@@ -147,6 +147,15 @@ public class DirectoryTest {
         Wait.until(() -> details.findViewById(R.id.ll_committee_information).getVisibility() == View.VISIBLE);
         assertEquals("MARIA ALVAREZ, D-CA", text(details, R.id.listTextView).trim());
         assertEquals("Senior Senator", text(details, R.id.legilator_details));
+        ContentPath.waitForPicasso((ImageView) details.findViewById(R.id.legislator_image_Layout_img));
+        assertEquals("301 Hart Senate Office Building", text(details, R.id.legilator_office_add));
+        details.findViewById(R.id.phone).performClick();
+        assertEquals("202-555-0101", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pass_title)).getText().toString());
+        details.findViewById(R.id.legilator_web_site).performClick();
+        assertEquals("https://www.example.org/senate/alvarez",
+                shadowOf(app).getNextStartedActivity().getStringExtra("linkorservice"));
+        assertEquals(R.drawable.facebook_,
+                shadowOf(((ImageView) details.findViewById(R.id.facebook)).getDrawable()).getCreatedFromResId());
         String bills = text(details, R.id.ll_sponserViewList);
         assertTrue(bills, bills.contains("S 567") && bills.contains("HR 890"));
         assertTrue(text(details, R.id.ll_keyVotesViewList).contains("On the Motion to Proceed"));

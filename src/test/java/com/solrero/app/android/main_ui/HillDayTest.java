@@ -42,12 +42,12 @@ public class HillDayTest {
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return ContentPath.text(screen.getWindow().getDecorView(), id);
     }
 
     /** The shown event's pane: the rows of list_event carry the same ids. */
     private static String pane(Schedule screen, int id) {
-        return ((TextView) screen.findViewById(R.id.event_layout).findViewById(id)).getText().toString();
+        return ContentPath.text(screen.findViewById(R.id.event_layout), id);
     }
 
     private static void search(SearchScheduleActivity screen, String email) {
@@ -61,7 +61,8 @@ public class HillDayTest {
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         DeviceCalendar.install();
 
-        Intent open = MenuTap.tap("Hill Day");
+        MenuScreen menu = ContentPath.startApp();
+        Intent open = ContentPath.openMenu(menu, "Hill Day");
         SearchScheduleActivity searchScreen = Robolectric.buildActivity(SearchScheduleActivity.class, open).setup().get();
         search(searchScreen, "nobody@example.org");
         Wait.until(() -> text(searchScreen, R.id.hint_text).equals("No schedule found for nobody@example.org."));
@@ -85,9 +86,8 @@ public class HillDayTest {
         assertEquals("<p>Breakfast and final briefing.</p>",
                 shadowOf((WebView) schedule.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         View second = day.getView(1, null, list);
-        assertEquals("Meeting with Sen. Maria Alvarez", ((TextView) second.findViewById(R.id.event_title)).getText());
-        assertEquals("10:00 am | 301 Hart Senate Office Building",
-                ((TextView) second.findViewById(R.id.event_duration)).getText());
+        assertEquals("Meeting with Sen. Maria Alvarez", ContentPath.text(second, R.id.event_title));
+        assertEquals("10:00 am | 301 Hart Senate Office Building", ContentPath.text(second, R.id.event_duration));
 
         schedule.findViewById(R.id.right_arrow_date).performClick();
         assertEquals("Apr. 10, 2030", text(schedule, R.id.date_text));
@@ -116,7 +116,7 @@ public class HillDayTest {
         assertEquals(saved, shadowOf(details).getNextStartedActivityForResult().intent.getData());
 
         // with the e-mail saved, Hill Day opens the schedule directly
-        Intent direct = MenuTap.tap("Hill Day");
+        Intent direct = ContentPath.openMenu(menu, "Hill Day");
         assertEquals(Schedule.class.getName(), direct.getComponent().getClassName());
         Schedule again = Robolectric.buildActivity(Schedule.class, direct).setup().get();
         Wait.until(() -> text(again, R.id.txt_name).equals("Alex Morgan"));

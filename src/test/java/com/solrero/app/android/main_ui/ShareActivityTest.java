@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 
 import com.solrero.app.android.Wait;
 import com.solrero.app.android.ui.R;
-import com.solrero.app.android.utils.AppInfoStore;
 import com.solrero.app.android.utils.ShareItem;
 import com.solrero.app.android.utils.SocialHashTagProvider;
 
@@ -50,10 +49,10 @@ public class ShareActivityTest {
         ContentServer.start();
     }
 
+    /** Started by the host over the menu (app info loaded); waits for the server's hashtag. */
     private ShareActivity start() {
-        MenuScreen.appInfo = new AppInfoStore();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("screen_name", "Share");
+        MenuScreen menu = ContentPath.startApp();
+        Intent intent = new Intent(menu, ShareActivity.class).putExtra("screen_name", "Share");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         Wait.until(() -> HASHTAG.equals(SocialHashTagProvider.getHashTag(activity)));
         return activity;

@@ -1,5 +1,11 @@
 package com.solrero.app.android.main_ui;
 
+import static com.solrero.app.android.main_ui.ContentPath.cell;
+import static com.solrero.app.android.main_ui.ContentPath.get;
+import static com.solrero.app.android.main_ui.ContentPath.launchSplash;
+import static com.solrero.app.android.main_ui.ContentPath.menuAfter;
+import static com.solrero.app.android.main_ui.ContentPath.openMenu;
+import static com.solrero.app.android.main_ui.ContentPath.titles;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +16,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.solrero.app.android.Wait;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
@@ -24,7 +27,6 @@ import com.solrero.app.android.utils.AppInfoStore;
 import com.solrero.app.android.utils.DialogHelper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.*;
-import java.net.URL;
-import java.time.*;
+import java.io.File;
+import java.time.Instant;
 import java.util.*;
 
 import server.ContentServer;
@@ -53,12 +54,6 @@ public class SplashScreenTest {
         ContentServer.start();
     }
 
-    @Before
-    public void forgetAppInfo() {
-        MenuScreen.appInfo = null;
-        SplashScreen.tracker = null;
-    }
-
     @Test
     public void startShowsMenu() throws Exception {
         MenuScreen menu = startApp().get();
@@ -66,6 +61,15 @@ public class SplashScreenTest {
         System.out.println("Menu: " + titles);
         assertNotNull(MenuScreen.appInfo);
         assertEquals(enabledSections(), titles);
+
+        // One screen-view hit per screen, under the app info's analytics id.
+        List<String> screens = new ArrayList<>();
+        for (Map<String, String> hit : EasyTracker.getInstance(menu).getHits()) {
+            assertEquals("appview", hit.get("&t"));
+            assertEquals(MenuScreen.appInfo.getGoogleAnalyticsId(), hit.get("&tid"));
+            screens.add(hit.get("&cd"));
+        }
+        assertEquals(Arrays.asList(menu.getString(R.string.splash_name), menu.getString(R.string.menu_name)), screens);
     }
 
     @Test
@@ -81,10 +85,9 @@ public class SplashScreenTest {
         assertEquals(Arrays.asList(menu.getResources().getStringArray(R.array.icon_names)), titles(menu));
 
         // With the server back, a tap fetches the app info first, then opens the tapped section.
-        row(menu, "Congressional Directory").performClick();
-        Wait.until(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent opened = openMenu(menu, "Congressional Directory");
         assertNotNull(MenuScreen.appInfo);
-        assertEquals(DirectorySelection.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DirectorySelection.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -127,10 +130,9 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
 
         // A list screen opened from the menu: Yes and a dismissal leave it open, No closes it.
-        MenuScreen menu = openMenu(splash).get();
+        MenuScreen menu = menuAfter(splash).get();
         List<String> contentSections = Arrays.asList("Key Topics and Resources", "Advocacy News", "Take Action");
-        row(menu, titles(menu).stream().filter(contentSections::contains).findFirst().get()).performClick();
-        Intent opened = shadowOf(menu).getNextStartedActivity();
+        Intent opened = openMenu(menu, titles(menu).stream().filter(contentSections::contains).findFirst().get());
         assertEquals(DisplayDynamicContent.class.getName(), opened.getComponent().getClassName());
         DisplayDynamicContent list = Robolectric.buildActivity(DisplayDynamicContent.class, opened).setup().get();
         ListView listView = list.findViewById(R.id.listview);
@@ -145,7 +147,7 @@ public class SplashScreenTest {
         // MenuScreen: offline with no app info, a tap shows the network alert; its OK keeps the menu.
         MenuScreen.appInfo = null;
         shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        row(menu, titles(menu).get(0)).performClick();
+        cell(menu, titles(menu).get(0)).performClick();
         AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(menu.getString(R.string.networkAlertMessage), shadowOf(offline).getMessage());
         click(offline, DialogInterface.BUTTON_POSITIVE);
@@ -154,51 +156,15 @@ public class SplashScreenTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
-    /** Launches SplashScreen, lets its 5 s pass and starts the MenuScreen it opens. */
     private static ActivityController<MenuScreen> startApp() {
-        return openMenu(launchSplash());
-    }
-
-    /** Launches SplashScreen; waits until it posts its 5 s launch (app info in, or the fetch failed). */
-    private static SplashScreen launchSplash() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Wait.until(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
-                >= SystemClock.uptimeMillis() + 4000);
-        return splash;
-    }
-
-    private static ActivityController<MenuScreen> openMenu(SplashScreen splash) {
-        assertNull(shadowOf(splash).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent intent = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MenuScreen.class.getName(), intent.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(MenuScreen.class, intent).setup();
+        return menuAfter(launchSplash());
     }
 
     /** Opens a section from the menu, then comes back to the menu. */
     private static void leaveAndReturn(ActivityController<MenuScreen> controller) {
         MenuScreen menu = controller.get();
-        row(menu, titles(menu).get(0)).performClick();
-        assertNotNull(shadowOf(menu).getNextStartedActivity());
+        assertNotNull(openMenu(menu, titles(menu).get(0)));
         controller.pause().stop().restart().resume();
-    }
-
-    private static List<String> titles(MenuScreen menu) {
-        GridView grid = menu.findViewById(R.id.GridView01);
-        ListAdapter adapter = grid.getAdapter();
-        String suffix = menu.getString(R.string.slash);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            String text = ((TextView) adapter.getView(i, null, grid).findViewById(R.id.icon_name)).getText().toString();
-            titles.add(text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text);
-        }
-        return titles;
-    }
-
-    private static View row(MenuScreen menu, String title) {
-        GridView grid = menu.findViewById(R.id.GridView01);
-        return grid.getAdapter().getView(titles(menu).indexOf(title), null, grid).findViewById(R.id.icon_box);
     }
 
     private static <T extends Activity & ActionListener> AlertDialog show(T screen, boolean single) {
@@ -213,10 +179,7 @@ public class SplashScreenTest {
 
     /** The sections the server's app info enables (count not "0", or present), in MenuScreen's order. */
     private static List<String> enabledSections() throws Exception {
-        String body;
-        try (InputStream in = new URL(BUNDLE.getString("SERVICE_URL") + BUNDLE.getString("APP_INFO")).openStream()) {
-            body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        String body = get(BUNDLE.getString("SERVICE_URL") + BUNDLE.getString("APP_INFO"));
         JSONObject result = new JSONObject(new JSONObject(body).getString("result"));
         String[][] sections = {{"upcoming_events", "Upcoming Dates"}, {"key_topics", "Key Topics and Resources"},
                 {"videos", "Videos"}, {"advocacy_news", "Advocacy News"}, {"take_action", "Take Action"},

@@ -1,5 +1,8 @@
 package com.solrero.app.android.main_ui;
 
+import static com.solrero.app.android.main_ui.ContentPath.openMenu;
+import static com.solrero.app.android.main_ui.ContentPath.startApp;
+import static com.solrero.app.android.main_ui.ContentPath.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solrero.app.android.Wait;
 import com.solrero.app.android.ui.R;
@@ -45,17 +47,13 @@ public class UpcomingDatesTest {
         ContentServer.start();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsByMonthOpensDetailsAddsToCalendar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         DeviceCalendar.install();
 
-        Intent open = MenuTap.tap("Upcoming Dates");
+        Intent open = openMenu(startApp(), "Upcoming Dates");
         BrowsAllApointments list = Robolectric.buildActivity(BrowsAllApointments.class, open).setup().get();
         ExpandableListView months = (ExpandableListView) list.findViewById(R.id.expandableList);
         Wait.until(() -> months.getExpandableListAdapter() != null);

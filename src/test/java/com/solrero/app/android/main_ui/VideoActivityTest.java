@@ -1,7 +1,11 @@
 package com.solrero.app.android.main_ui;
 
+import static com.solrero.app.android.main_ui.ContentPath.get;
+import static com.solrero.app.android.main_ui.ContentPath.openMenu;
+import static com.solrero.app.android.main_ui.ContentPath.startApp;
+import static com.solrero.app.android.main_ui.ContentPath.text;
+import static com.solrero.app.android.main_ui.ContentPath.waitForPicasso;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.solrero.app.android.Wait;
@@ -29,11 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 
 import server.ContentServer;
 
@@ -48,28 +48,21 @@ public class VideoActivityTest {
 
     @Test
     public void listsVideosAndPlaysTheTappedOne() throws Exception {
-        Intent intent = MenuTap.tap("Videos");
+        Intent intent = openMenu(startApp(), "Videos");
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ListView list = (ListView) videos.findViewById(R.id.listview);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 
         JSONArray content = new JSONObject(get(intent.getStringExtra("URL"))).getJSONArray("result");
         assertEquals(content.length() + 1, list.getAdapter().getCount());
-        ImageView[] thumbs = new ImageView[content.length()];
         for (int i = 0; i < content.length(); i++) {
             View row = list.getAdapter().getView(i + 1, null, list);
             assertEquals(content.getJSONObject(i).getString("title"), text(row, R.id.video_title));
             assertEquals(content.getJSONObject(i).getString("description"), text(row, R.id.video_description));
-            thumbs[i] = (ImageView) row.findViewById(R.id.imageView1);
+            // Picasso fetched the thumbnail from the server and set it on the row.
+            waitForPicasso((ImageView) row.findViewById(R.id.imageView1));
             System.out.println("video: " + text(row, R.id.video_title) + " | " + text(row, R.id.video_description));
         }
-        // Picasso fetched each thumbnail from the server and set it on the row (its dispatcher
-        // batches deliveries for 200 ms, so the clock is moved on while waiting).
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return isPicasso(thumbs[0]) && isPicasso(thumbs[1]);
-        });
-
         list.performItemClick(null, 2, 2);
         Intent play = shadowOf(videos).getNextStartedActivity();
         String videoUrl = content.getJSONObject(1).getString("video_url");
@@ -91,45 +84,28 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void oneVideoOpensThePlayerAtOnce() {
+    public void oneVideoOpensThePlayerAtOnceAndAMessageClosesTheScreen() {
         VideoActivity videos = startWith("{\"result\":[{\"title\":\"Only\",\"video_url\":\"http://localhost:8765/video/1\"}]}");
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(VideoPlayActivityNew.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:8765/video/1", play.getStringExtra("url"));
         assertTrue(videos.isFinishing());
-    }
 
-    @Test
-    public void messageIsShownAndOkClosesTheScreen() {
-        VideoActivity videos = startWith("{\"message\":\"No videos yet.\"}");
+        VideoActivity empty = startWith("{\"message\":\"No videos yet.\"}");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(alert);
         assertEquals("No videos yet.", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(videos.isFinishing());
+        assertTrue(empty.isFinishing());
     }
 
+    /** Opens Videos from the menu, waits for the server's list, then hands the screen this reply. */
     private static VideoActivity startWith(String reply) {
-        Intent intent = MenuTap.tap("Videos");
+        Intent intent = openMenu(startApp(), "Videos");
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ListView list = (ListView) videos.findViewById(R.id.listview);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         videos.onResponse(reply);
         return videos;
-    }
-
-    private static boolean isPicasso(ImageView view) {
-        return view.getDrawable() != null && view.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ResourceBundle;
-import java.util.Scanner;
 
 import server.ContentServer;
 
@@ -41,18 +37,15 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void loadsTheLinkItIsGiven() {
+    public void loadsTheLinkOrShowsTheServiceResult() throws Exception {
+        // type 2: the link it is given, under its title
         WebViewActivity screen = start("www.example.org/news/hill", 2);
         assertEquals("https://www.example.org/news/hill", shadowOf(webView(screen)).getLastLoadedUrl());
         assertEquals("News", ((TextView) screen.findViewById(R.id.tv_webviewHeader)).getText().toString());
-    }
-
-    @Test
-    public void showsTheServiceResult() throws Exception {
         // type 1: the reply's result is HTML
         WebViewActivity html = start(SERVICE + BUNDLE.getString("LIVE_UPDATES"), 1);
         Wait.until(() -> shadowOf(webView(html)).getLastLoadDataWithBaseURL() != null);
-        String result = new org.json.JSONObject(get(SERVICE + BUNDLE.getString("LIVE_UPDATES"))).getString("result");
+        String result = new org.json.JSONObject(ContentPath.get(SERVICE + BUNDLE.getString("LIVE_UPDATES"))).getString("result");
         assertEquals(result, shadowOf(webView(html)).getLastLoadDataWithBaseURL().data);
         // type 0: the reply's result is an address, which is loaded
         WebViewActivity link = start(SERVICE + BUNDLE.getString("CONNECT_ON_LINKEDIN"), 0);
@@ -62,13 +55,14 @@ public class WebViewActivityTest {
 
     @Test
     public void serviceMessageShowsTheAlertWhoseOkCloses() throws Exception {
-        new AppInfoTask(RuntimeEnvironment.getApplication(), get(SERVICE + BUNDLE.getString("APP_INFO")), () -> { }).execute();
-        Wait.until(() -> MenuScreen.appInfo != null);
-        WebViewActivity screen = start(SERVICE + String.format(BUNDLE.getString("CATEGORY"), "XX"), 0);
+        ContentPath.startApp();
+        String service = SERVICE + String.format(BUNDLE.getString("CATEGORY"), "XX");
+        WebViewActivity screen = start(service, 0);
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals(MenuScreen.appInfo.getAppAlertTitle(), ((TextView) alert.findViewById(R.id.alert_title)).getText().toString());
-        System.out.println("alert: " + ((TextView) alert.findViewById(R.id.tv_passwordSubTitle)).getText());
+        assertEquals(new org.json.JSONObject(ContentPath.get(service)).getString("message"),
+                ((TextView) alert.findViewById(R.id.tv_passwordSubTitle)).getText().toString());
         alert.findViewById(R.id.tv_passwordOk).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -82,11 +76,5 @@ public class WebViewActivityTest {
 
     private static WebView webView(WebViewActivity screen) {
         return (WebView) screen.findViewById(R.id.webview);
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }
