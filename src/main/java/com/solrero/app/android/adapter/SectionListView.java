@@ -45,6 +45,10 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
         super.dispatchDraw(canvas);
         if (sectionedAdapter != null && getChildCount() > 0) {
             View header = sectionedAdapter.getStickyHeaderView();
+            if (header.getLayoutParams() == null) {
+                // Inflated without a parent: without params, a later setText on it cannot relayout.
+                header.setLayoutParams(generateDefaultLayoutParams());
+            }
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
             header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,15 +67,22 @@ public class DirectoryTest {
         return shadowOf(directory).getNextStartedActivity();
     }
 
-    /** Picks a state in StateList and returns the list screen it opens. */
+    /** Draws StateList, scrolls it until the state's row is drawn, taps that row and returns the list screen it opens. */
     private static Activity pickState(DirectoryActivity directory, String state) {
         StateList states = ContentPath.start(StateList.class, tapOption(directory, R.id.option3));
         ListView list = states.findViewById(R.id.section_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (state.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-            }
+        int position = 0;
+        while (!state.equals(list.getAdapter().getItem(position))) {
+            position++;
         }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        list.draw(canvas);
+        while (position > list.getLastVisiblePosition()) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.draw(canvas);
+        }
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         Intent intent = shadowOf(states).getNextStartedActivity();
         Class<? extends Activity> screen = intent.getComponent().getClassName().endsWith("OpenStateLegislatorList")
                 ? OpenStateLegislatorList.class : LegislatorList.class;
@@ -169,6 +179,13 @@ public class DirectoryTest {
         Activity list = pickState(openDirectory(2), "California");
         assertTrue(list instanceof OpenStateLegislatorList);
         assertSenatorsThenHouse(Arrays.asList("Ana Ruiz", "Mark Feld"), Arrays.asList("Priya Shah", "Greg Olsen"), names(list));
+    }
+
+    /** Vermont is below the first screen of both state lists: reached by scrolling the drawn list. */
+    @Test
+    public void aStateFurtherDownIsReachedByScrolling() {
+        assertEquals(Arrays.asList("Ellen Marsh"), names(pickState(openDirectory(1), "Vermont")));
+        assertEquals(Arrays.asList("Owen Hale"), names(pickState(openDirectory(2), "Vermont")));
     }
 
     @Test
