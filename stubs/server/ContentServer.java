@@ -194,8 +194,12 @@ public class ContentServer {
             settings.put("short_code", value.get("short_code"));
             info.put(section.getKey(), settings);
         }
-        info.put("hillday_schedule", app.get("hillday_schedule"));
-        info.put("directory", app.get("directory"));
+        // The app takes either key's presence as "enabled": left out when the content has none.
+        for (String key : new String[] {"hillday_schedule", "directory"}) {
+            if (app.get(key) != null) {
+                info.put(key, app.get(key));
+            }
+        }
         info.put("app_alert_title", app.get("app_alert_title"));
         info.put("google_analytic_id", app.get("google_analytic_id"));
         Map<String, Object> reply = object("result", info);
