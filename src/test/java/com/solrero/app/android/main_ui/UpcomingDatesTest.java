@@ -72,9 +72,14 @@ public class UpcomingDatesTest {
         View week = events.getChildView(1, 0, false, null, months);
         assertEquals("Lobby Day Week", text(week, R.id.agenda_desc));
         assertEquals("Apr 8, 2030 8:00 AM - Apr 11, 2030 5:00 PM | Washington, DC", text(week, R.id.agenda_time));
-        View call = events.getChildView(1, 1, false, null, months);
+        // a recycled row shows and opens its new event
+        View call = events.getChildView(1, 1, false, week, months);
         assertEquals("Member Call: Budget Update", text(call, R.id.agenda_desc));
         assertEquals("Apr 20, 2030 2:00 PM - 3:00 PM", text(call, R.id.agenda_time));
+        call.findViewById(R.id.relative_list).performClick();
+        AgendaDetailsActivity opened = Robolectric.buildActivity(AgendaDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Member Call: Budget Update", text(opened.getWindow().getDecorView(), R.id.event_title));
 
         briefing.findViewById(R.id.relative_list).performClick();
         Intent details = shadowOf(list).getNextStartedActivity();
