@@ -109,9 +109,9 @@ public class EventDetails extends Activity implements ActionListener {
 
             System.out.println("Event Details Screen: " + EventHolder.eventFields);
             // Field order in eventFields: 0 title, 1 HTML body, 2 start time, 3 end time, 4
-            // location, 6 end date-time, 7 description. Any exception in this block, such as a
-            // list shorter than eight entries, leaves the remaining fields at their empty
-            // defaults.
+            // location, 6 end date-time, 7 status when the server sent one, then the description
+            // last. Any exception in this block, such as a list shorter than eight entries,
+            // leaves the remaining fields at their empty defaults.
             if (EventHolder.eventFields.size() > 0) {
 
                 List<String> temp = EventHolder.eventFields;
@@ -119,7 +119,7 @@ public class EventDetails extends Activity implements ActionListener {
                 eventTitle = temp.get(0);
 
                 _eventTitle.setText(eventTitle);
-                eventDescription = temp.get(7);
+                eventDescription = temp.get(temp.size() - 1);
                 htmlContent = temp.get(1);
                 startTime = temp.get(2);
                 endTime = temp.get(3);

@@ -491,8 +491,6 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 					System.out.println("List Item 4" + data.get(i));
 					break;
 				case 4:
-					locationText.setText(data.get(i));
-
 					holder.locationText.setText(data.get(i));
 					eventLocation = data.get(i);
 					break;
@@ -731,9 +729,9 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			if(dataObj.size() > 0) {
 				
 				eventTitle = dataObj.get(0);
-				// Index 7 holds the status when the event had one and description_non_html
-				// otherwise, per the insertion order in loadEvents.
-				eventDescription = dataObj.get(7);
+				// description_non_html is the last value loadEvents adds: index 8 after a status,
+				// index 7 without one.
+				eventDescription = dataObj.get(dataObj.size() - 1);
 
 				System.out.println("######### after hitting "+eventDescription);
 				eventLocation = dataObj.get(4);

@@ -85,9 +85,18 @@ public class HillDayTest {
         assertEquals("Hotel Ballroom A", pane(schedule, R.id.event_location));
         assertEquals("<p>Breakfast and final briefing.</p>",
                 shadowOf((WebView) schedule.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+        // the page loaded first to clear the previous event is shipped
+        schedule.getAssets().open(shadowOf((WebView) schedule.findViewById(R.id.webView)).getLastLoadedUrl()
+                .replace("file:///android_asset/", "")).close();
         View second = day.getView(1, null, list);
         assertEquals("Meeting with Sen. Maria Alvarez", ContentPath.text(second, R.id.event_title));
         assertEquals("10:00 am | 301 Hart Senate Office Building", ContentPath.text(second, R.id.event_duration));
+        // binding the rows leaves the panel on the place of the event it shows
+        assertEquals("Hotel Ballroom A", pane(schedule, R.id.event_location));
+        schedule.findViewById(R.id.later_row).performClick();
+        list.getAdapter().getView(0, null, list);
+        assertEquals("301 Hart Senate Office Building", pane(schedule, R.id.event_location));
+        schedule.findViewById(R.id.earlier_row).performClick();
 
         schedule.findViewById(R.id.right_arrow_date).performClick();
         assertEquals("Apr. 10, 2030", text(schedule, R.id.date_text));
@@ -120,5 +129,34 @@ public class HillDayTest {
         assertEquals(Schedule.class.getName(), direct.getComponent().getClassName());
         Schedule again = Robolectric.buildActivity(Schedule.class, direct).setup().get();
         Wait.until(() -> text(again, R.id.txt_name).equals("Alex Morgan"));
+    }
+
+    /** The reply marks an event in progress ("status" before its description): details and both calendar intents keep the description. */
+    @Test
+    public void inProgressEventKeepsItsDescription() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DeviceCalendar.install();
+        SearchScheduleActivity searchScreen = Robolectric.buildActivity(SearchScheduleActivity.class,
+                ContentPath.openMenu(ContentPath.startApp(), "Hill Day")).setup().get();
+        search(searchScreen, "jo.park@example.org");
+        Wait.until(() -> shadowOf(searchScreen).peekNextStartedActivity() != null);
+        Schedule schedule = Robolectric.buildActivity(Schedule.class,
+                shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) schedule.findViewById(R.id.list_event);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress).getVisibility());
+        String description = "Help with your meetings, all day.";
+
+        row.findViewById(R.id.calender).performClick();
+        assertEquals(description, shadowOf(schedule).getNextStartedActivityForResult().intent.getStringExtra("description"));
+
+        row.findViewById(R.id.lnr_list_event).performClick();
+        EventDetails details = Robolectric.buildActivity(EventDetails.class,
+                shadowOf(schedule).getNextStartedActivity()).setup().get();
+        assertEquals(description, text(details, R.id.text_description));
+        details.findViewById(R.id.calender).performClick();
+        assertEquals(description, shadowOf(details).getNextStartedActivityForResult().intent
+                .getStringExtra(android.provider.CalendarContract.Events.DESCRIPTION));
     }
 }
