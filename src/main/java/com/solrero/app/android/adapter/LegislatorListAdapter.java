@@ -128,9 +128,9 @@ public class LegislatorListAdapter extends BaseAdapter {
 				holder.details
 						.setText(legislator.getTitle() + ", " + legislator.getState());
 				// Only the exact party string "Democratic" is replaced with the localized
-				// R.string.democrat, and other parties are shown as given. A null party throws,
-				// and the catch below absorbs it.
-				if (legislator.getParty().equals("Democratic"))
+				// R.string.democrat, and other parties are shown as given. A null party shows
+				// nothing.
+				if ("Democratic".equals(legislator.getParty()))
 					holder.subtitle.setText(context.getString(R.string.democrat));
 				else
 					holder.subtitle.setText(legislator.getParty());

@@ -42,19 +42,22 @@ public class SectionedListAdapter extends BaseAdapter implements AdapterView.OnI
    public SectionedListAdapter(final LayoutInflater inflater, final ListAdapter wrappedAdapter, Context context) {
       this.wrappedAdapter = wrappedAdapter;
       this.inflater = inflater;
-      // Rebuilds on every wrapped change so the position maps stay in step with the data.
+      // Rebuilds on every wrapped change, then tells this adapter's observers, so the position maps
+      // are in step with the data before the list reads them.
       wrappedAdapter.registerDataSetObserver(new DataSetObserver() {
 
          @Override
          public void onChanged() {
             super.onChanged();
             rebuildIndex();
+            notifyDataSetChanged();
          }
 
          @Override
          public void onInvalidated() {
             super.onInvalidated();
             rebuildIndex();
+            notifyDataSetInvalidated();
          }
       });
 
@@ -183,12 +186,12 @@ public class SectionedListAdapter extends BaseAdapter implements AdapterView.OnI
 
    @Override
    public void registerDataSetObserver(DataSetObserver observer) {
-      wrappedAdapter.registerDataSetObserver(observer);
+      super.registerDataSetObserver(observer);
    }
 
    @Override
    public void unregisterDataSetObserver(DataSetObserver observer) {
-      wrappedAdapter.unregisterDataSetObserver(observer);
+      super.unregisterDataSetObserver(observer);
    }
 
    @Override

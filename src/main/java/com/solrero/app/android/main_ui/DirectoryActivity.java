@@ -116,7 +116,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Repeat the pending location option once the permission is granted
-        if(requestCode == 200 && android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == 200 && permissions.length > 0 && android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if(view != null)
                 view.performClick();
         }

@@ -70,7 +70,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	private boolean isTablet;
 	private Context appContext;
 	private String pendingServiceKey;
-	private String directionType;
+	private String directionType = "";
 	private String screenName;
 
 	/** Called when the activity is first created. */
@@ -80,7 +80,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		setContentView(R.layout.legislator_detail_view_screen);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			directionType = bundle.getString("dir_type");
+			directionType = bundle.getString("dir_type", "");
 			screenName = bundle.getString("screen_name");
 		}
 		listContainer = (LinearLayout) findViewById(R.id.listView);
@@ -612,7 +612,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				}
 				break;
 			case "votesServiceUrl":
-				keyVotesList.setVisibility(View.VISIBLE);
+				keyVotesList.setVisibility(View.GONE);
 				if (MenuScreen.appInfo != null) {
 					String str1 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
 					pendingServiceKey = "legislatorBioUrl";

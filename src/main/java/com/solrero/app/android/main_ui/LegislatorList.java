@@ -47,10 +47,10 @@ public class LegislatorList extends Activity implements ActionListener {
     private Bundle extras;
     private ListView legislatorList;
     // Items received so far across result pages
-    private static int loadedCount = 0;
+    private int loadedCount = 0;
     private DialogHelper dialogHelper;
     private JSONArray results;
-    private String dirType, screenName, status;
+    private String dirType, screenName, status, serviceUrl;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -169,6 +169,7 @@ public class LegislatorList extends Activity implements ActionListener {
 
     private void callService(String serviceString) {
         try {
+            serviceUrl = serviceString;
             LegislatorFetchTask task = new LegislatorFetchTask();
             task.execute(new String[]{serviceString});
 
@@ -264,12 +265,12 @@ public class LegislatorList extends Activity implements ActionListener {
                                         if (page != null) {
                                             int numberofItemsLoaded = Integer.parseInt(page.getString("count"));
 
-                                            Integer.parseInt(page.getString("page"));
+                                            int pageNumber = Integer.parseInt(page.getString("page"));
                                             loadedCount = loadedCount + numberofItemsLoaded;
+                                            buildLegislatorLists();
 
-                                            if (totalCount == loadedCount) {
+                                            if (totalCount <= loadedCount) {
                                                 loadedCount = 0;
-                                                buildLegislatorLists();
 
 
                                                     System.out.println("Completed all pages");
@@ -298,6 +299,8 @@ public class LegislatorList extends Activity implements ActionListener {
 
 
                                                 legislatorList.setAdapter(new LegislatorAdapter(LegislatorList.this));
+                                            } else {
+                                                new LegislatorFetchTask().execute(new String[]{serviceUrl + "&page=" + (pageNumber + 1)});
                                             }
                                         }
                                     }

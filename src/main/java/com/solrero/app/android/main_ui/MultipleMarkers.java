@@ -58,7 +58,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 	/**
 	 * Each call registers its own map callback. If a coordinate does not parse, that marker is
 	 * skipped and the bounds are not fitted for that call. Otherwise the bounds are rebuilt from
-	 * every location on each call.
+	 * every location whose coordinates parse, on each call.
 	 */
 	private void addMarker(final String name, final String lat, final String lng) {
 		System.out.println("Latitude and longitude; "+lat+" : "+lng);
@@ -87,7 +87,10 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 					if(MapDataHolder.locations!=null&& MapDataHolder.locations.size()>0){
 						
 						for (int t=0;t<MapDataHolder.locations.size();t++){
-							boundsBuilder.a(new LatLng(Double.parseDouble(MapDataHolder.locations.get(t).getLatitude()),Double.parseDouble(MapDataHolder.locations.get(t).getLongitude())));
+							try {
+								boundsBuilder.a(new LatLng(Double.parseDouble(MapDataHolder.locations.get(t).getLatitude()),Double.parseDouble(MapDataHolder.locations.get(t).getLongitude())));
+							} catch (NumberFormatException e) {
+							}
 						}
 
 						LatLngBounds bounds = boundsBuilder.a();
@@ -262,10 +265,10 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 									try {
 										
 										// Navigation is queried by the address text, not by
-										// coordinates, and the text is not URL-encoded.
+										// coordinates, and the text is URL-encoded.
 										Intent navigation = new Intent(
 												Intent.ACTION_VIEW, Uri
-														.parse("google.navigation:q="+addressText));
+														.parse("google.navigation:q="+Uri.encode(addressText)));
 										startActivity(navigation);
 									} catch (Exception e) {
 										Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", Toast.LENGTH_SHORT).show();

@@ -84,6 +84,13 @@ public class StateList extends Activity {
             StateNameAdapter adapter = new StateNameAdapter(stateNames);
             SectionedListAdapter adapter1 = new SectionedListAdapter(this.getLayoutInflater(), adapter, this);
             sectionListView.setAdapter(adapter1);
+            // One index entry per letter header: the letter and its list position.
+            for (int i = 0; i < adapter1.getCount(); i++) {
+                if (adapter1.getItemViewType(i) == adapter1.getViewTypeCount() - 1) {
+                    sectionIndex.add(new Object[]{adapter1.getItem(i), i});
+                }
+            }
+            sectionCount = sectionIndex.size();
             sectionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,6 +1,7 @@
 package com.solrero.app.android.main_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -186,6 +189,34 @@ public class DirectoryTest {
     public void aStateFurtherDownIsReachedByScrolling() {
         assertEquals(Arrays.asList("Ellen Marsh"), names(pickState(openDirectory(1), "Vermont")));
         assertEquals(Arrays.asList("Owen Hale"), names(pickState(openDirectory(2), "Vermont")));
+    }
+
+    /** Touching the index bar at a letter's slice scrolls the state list to that letter's header. */
+    @Test
+    public void indexBarScrollsTheStateListToTheLetter() {
+        StateList states = Robolectric.buildActivity(StateList.class, tapOption(openDirectory(1), R.id.option3))
+                .setup().windowFocusChanged(true).get();
+        ListView list = states.findViewById(R.id.section_list_view);
+        View bar = states.findViewById(R.id.list_index);
+        List<Object> letters = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().length() == 1) {
+                letters.add(list.getAdapter().getItem(i));
+            }
+        }
+        float y = (letters.indexOf("N") + 0.5f) * bar.getHeight() / letters.size();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("N", list.getAdapter().getItem(list.getFirstVisiblePosition()));
+    }
+
+    /** A location permission request that is cancelled delivers empty arrays: nothing opens. */
+    @Test
+    public void cancelledLocationPermissionRequestOpensNothing() {
+        DirectoryActivity directory = openDirectory(1);
+        tapOption(directory, R.id.option1);
+        directory.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertNull(shadowOf(directory).getNextStartedActivity());
     }
 
     @Test

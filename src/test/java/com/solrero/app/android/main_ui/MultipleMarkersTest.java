@@ -31,7 +31,7 @@ public class MultipleMarkersTest {
     private static final String REPLY = "{\"result\":["
             + "{\"address_line1\":\"101 Main St\",\"address_line2\":\"Suite 5\",\"city\":\"Sacramento\",\"state\":\"CA\","
             + "\"zip_code\":\"95814\",\"latitude\":\"38.58\",\"longitude\":\"-121.49\",\"map_display_name\":\"State Office\"},"
-            + "{\"address_line1\":\"20 Park Ave\",\"address_line2\":\"\",\"city\":\"New York\",\"state\":\"NY\","
+            + "{\"address_line1\":\"20 Park Ave\",\"address_line2\":\"Apt #3\",\"city\":\"New York\",\"state\":\"NY\","
             + "\"zip_code\":\"10001\",\"latitude\":\"40.71\",\"longitude\":\"-74.0\",\"map_display_name\":\"City Office\"},"
             + "{\"address_line1\":\"No Place\",\"address_line2\":\"\",\"city\":\"\",\"state\":\"\","
             + "\"zip_code\":\"\",\"latitude\":\"\",\"longitude\":\"\",\"map_display_name\":\"\"}]}";
@@ -54,7 +54,7 @@ public class MultipleMarkersTest {
         List<com.google.android.gms.maps.model.c> markers = map[0].getMarkers();
         assertEquals(2, markers.size());
         assertEquals("101 Main St, Suite 5, Sacramento, CA, 95814MMAPState Office", markers.get(0).a());
-        assertEquals("20 Park Ave, New York, NY, 10001MMAPCity Office", markers.get(1).a());
+        assertEquals("20 Park Ave, Apt #3, New York, NY, 10001MMAPCity Office", markers.get(1).a());
         assertNotNull(map[0].getCamera());
 
         View info = map[0].getInfoWindowAdapter().b(markers.get(1));
@@ -66,7 +66,7 @@ public class MultipleMarkersTest {
         shadowOf(screen.getPackageManager()).installPackage(maps);
         map[0].getOnInfoWindowClickListener().a(markers.get(1));
         Intent navigation = shadowOf(screen).getNextStartedActivity();
-        assertEquals("google.navigation:q=20 Park Ave, New York, NY, 10001", navigation.getData().toString());
+        assertEquals("q=20 Park Ave, Apt #3, New York, NY, 10001", navigation.getData().getSchemeSpecificPart());
         for (com.google.android.gms.maps.model.c marker : markers) {
             System.out.println("marker: " + marker.a() + " at " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
