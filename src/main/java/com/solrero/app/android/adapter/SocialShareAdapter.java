@@ -123,7 +123,8 @@ public class SocialShareAdapter extends BaseAdapter {
 		}
 
 		// The icon is chosen from links, so only the links list (mode 2) shows icons. A type that
-		// matches none of the strings below leaves the icon as it already was.
+		// matches none of the strings below leaves the icon image as it already was.
+		viewHolder.iconView.setVisibility(View.VISIBLE);
 		if (mode == 2)
 		if (links.get(position).getContentType().equals("facebook")) {
 			viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context,

@@ -558,13 +558,16 @@ public class InstagramActivity extends Activity implements OnClickListener,
 					}
 					// The EXIF orientation is read from selectedImagePath but the preview loads
 					// selectedPath. Both are set together in each branch above, so a failed lookup
-					// leaves selectedPath null and loadPreview shows the invalid-selection dialog.
+					// leaves selectedPath null, the EXIF read is skipped and loadPreview shows the
+					// invalid-selection dialog.
 					try {
-						ExifInterface exif = new ExifInterface(
-								selectedImagePath);
-						this.exifOrientation = exif
-								.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-										ExifInterface.ORIENTATION_NORMAL);
+						if (selectedPath != null) {
+							ExifInterface exif = new ExifInterface(
+									selectedImagePath);
+							this.exifOrientation = exif
+									.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+											ExifInterface.ORIENTATION_NORMAL);
+						}
 						System.out
 								.println("Rotation degree:" + exifOrientation);
 						loadPreview(selectedPath);

@@ -50,7 +50,7 @@ public class TalkingPointsActivity extends Activity {
             htmlData = extras.getString("HTML_DATA");
             String shareFlag = extras.getString("share");
             screenName = extras.getString("screen_name");
-            Log.d("Share value in taking", shareFlag);
+            Log.d("Share value in taking", "" + shareFlag);
 
             share = (ImageView) findViewById(R.id.navigation_share);
 
@@ -78,9 +78,9 @@ public class TalkingPointsActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // htmlData must contain "</style>". The shared text is what lies between the first
-                // and second occurrence. Without one, index 1 does not exist and the tap throws.
-                String aboutshare = htmlData.split("</style>")[1];
+                // The shared text is what lies between the first and second "</style>". Without
+                // one, the whole HTML is shared.
+                String aboutshare = htmlData.contains("</style>") ? htmlData.split("</style>", -1)[1] : htmlData;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subTitle);
                 // From API 24 (N) the one-argument fromHtml is deprecated; LEGACY mode keeps the

@@ -36,9 +36,10 @@ import java.util.regex.Pattern;
  */
 public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClickListener, OnCheckedChangeListener, d.a_2 {
     /**
-     * Fixed once at class load from the SDK level: 7 on API 9 and later, 1 below that.
+     * Fixed once at class load from the SDK level: 6 (sensor landscape) on API 9 and later, 0
+     * (landscape) below that.
      */
-    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9 ? 1 : 7;
+    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9 ? 0 : 6;
     private String videoId;
     private YouTubePlayerView youTubeView;
 
@@ -98,6 +99,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
                     youTubePlayer = null;
                     youTubeView = null;
                     initListener = null;
+                    webView.destroy();
                     webView = null;
                     finish();
                 } catch (Exception e) {

@@ -14,7 +14,7 @@ public abstract class YouTubeBaseActivity extends com.google.android.youtube.pla
             // with the API
             errorReason.a(this, 1).show();
         } else {
-            Toast.makeText(this,String.format("Playing error", errorReason.toString()),Toast.LENGTH_LONG)
+            Toast.makeText(this,String.format("Playing error: %s", errorReason.toString()),Toast.LENGTH_LONG)
                     .show();
         }
     }

@@ -135,12 +135,17 @@ public class ShareActivityTest {
         // The gallery returns a media-store picture; the phone's media store is played by Gallery.
         File picture = File.createTempFile("picture", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Gallery.path = picture.getAbsolutePath();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(Gallery.class).create(info);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        // A picture the media store has no path for yet: the invalid-selection message.
+        Gallery.path = null;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
+        assertEquals(activity.getString(R.string.invalide_selection_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Gallery.path = picture.getAbsolutePath();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, picked);
 
         ((EditText) activity.findViewById(R.id.commentfor)).setText("At the Capitol");
         activity.findViewById(R.id.btn_add_hashtag).performClick();

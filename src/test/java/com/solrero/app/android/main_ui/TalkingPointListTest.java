@@ -41,6 +41,11 @@ public class TalkingPointListTest {
         Intent detail = tap(html, LIST, "Education");
         assertEquals(TalkingPointsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>Aid.</p>", detail.getStringExtra("HTML_DATA"));
+        // HTML without a style block is shared whole.
+        TalkingPointsActivity point = start(TalkingPointsActivity.class, detail);
+        point.findViewById(R.id.navigation_share).performClick();
+        Intent send = shadowOf(point).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Aid.", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 
         TalkingPointList resources = open(menu, "Resources", "{\"result\":[{\"title\":\"One-Pager\","
                 + "\"pdf_url\":\"http://localhost:8765/files/one-pager.pdf\"}]}");
@@ -64,6 +69,6 @@ public class TalkingPointListTest {
 
     private static TalkingPointList open(MenuScreen menu, String iconName, String json) {
         return start(TalkingPointList.class, new Intent(menu, TalkingPointList.class).putExtra("URL", json)
-                .putExtra("icon_name", iconName).putExtra("share", "0").putExtra("screen_name", iconName));
+                .putExtra("icon_name", iconName).putExtra("share", "1").putExtra("screen_name", iconName));
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,6 +82,10 @@ public class VideoActivityTest {
         YouTubePlayerView.Player stand = ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getPlayer();
         assertEquals(youtube.substring(youtube.indexOf("v=") + 2), stand.getVideoId());
         System.out.println("player given: " + stand.getVideoId() + " from " + youtube);
+
+        // Full screen checked: the screen turns to landscape.
+        player.onCheckedChanged(null, true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
     }
 
     @Test
