@@ -50,7 +50,7 @@ public class LegislatorList extends Activity implements ActionListener {
     private int loadedCount = 0;
     private DialogHelper dialogHelper;
     private JSONArray results;
-    private String dirType, screenName, status, serviceUrl;
+    private String dirType, screenName, status;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -169,7 +169,6 @@ public class LegislatorList extends Activity implements ActionListener {
 
     private void callService(String serviceString) {
         try {
-            serviceUrl = serviceString;
             LegislatorFetchTask task = new LegislatorFetchTask();
             task.execute(new String[]{serviceString});
 
@@ -265,12 +264,12 @@ public class LegislatorList extends Activity implements ActionListener {
                                         if (page != null) {
                                             int numberofItemsLoaded = Integer.parseInt(page.getString("count"));
 
-                                            int pageNumber = Integer.parseInt(page.getString("page"));
+                                            Integer.parseInt(page.getString("page"));
                                             loadedCount = loadedCount + numberofItemsLoaded;
-                                            buildLegislatorLists();
 
-                                            if (totalCount <= loadedCount) {
+                                            if (totalCount == loadedCount) {
                                                 loadedCount = 0;
+                                                buildLegislatorLists();
 
 
                                                     System.out.println("Completed all pages");
@@ -299,8 +298,6 @@ public class LegislatorList extends Activity implements ActionListener {
 
 
                                                 legislatorList.setAdapter(new LegislatorAdapter(LegislatorList.this));
-                                            } else {
-                                                new LegislatorFetchTask().execute(new String[]{serviceUrl + "&page=" + (pageNumber + 1)});
                                             }
                                         }
                                     }
