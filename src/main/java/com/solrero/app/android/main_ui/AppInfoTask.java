@@ -63,7 +63,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 	 * Always returns null, and the params are not read.
 	 */
 	protected String parseAppInfo(String... params) {
-		Log.d("App info service re", jsonData);
+		Log.d("App info service re", "" + jsonData);
 		if (jsonData != null) {
 			try {
 				JSONObject response = new JSONObject(jsonData);
@@ -201,7 +201,13 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 				e.printStackTrace();
 			}
 		} else
-			dialogHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name),"No content found", true);
+			// A dialog can only be shown from the UI thread, and this runs on the worker thread.
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dialogHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name),"No content found", true);
+				}
+			});
 		return null;
 	}
 

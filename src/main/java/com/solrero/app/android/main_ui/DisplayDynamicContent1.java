@@ -279,6 +279,28 @@ public class DisplayDynamicContent1 extends Activity implements
 						LiveUpdateActivity.class).putExtras(bundle));
 
 			}
+			else if (contentItems.get(position - 1).getContentType() != null && contentItems.get(position - 1).getContentType()
+					.equals("html")) {
+				extras = new Bundle();
+				extras.putString("HTML_DATA", contentItems.get(position - 1).getContent());
+				extras.putString("SUB_TITLE", contentItems.get(position - 1).getTitle());
+				extras.putString("share", share);
+				extras.putString("screen_name", screenName+" : "+contentItems.get(position - 1).getTitle()+" : Details");
+				startActivity(new Intent(DisplayDynamicContent1.this,
+						TalkingPointsActivity.class).putExtras(extras));
+			}
+			else if (contentItems.get(position - 1).getContentType() != null && contentItems.get(position - 1).getContentType()
+					.equals("pdf")) {
+				extras = new Bundle();
+				Intent intent = new Intent(DisplayDynamicContent1.this,
+						ViewDownload.class);
+				intent.putExtra("pdf_title", contentItems.get(position - 1).getTitle());
+				intent.putExtra("pdf_url", contentItems.get(position - 1).getContent());
+				extras.putString("share", share);
+				intent.putExtra("screen_name", screenName+" : "+contentItems.get(position - 1).getTitle());
+				intent.putExtras(extras);
+				startActivity(intent);
+			}
 
 		}
 	}

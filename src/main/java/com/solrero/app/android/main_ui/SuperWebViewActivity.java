@@ -334,7 +334,7 @@ private int getServiceType() {
 
 		String host = sslErrorHost(error);
 		if(continueAnyway && host.equals(acceptedSslHost)){
-			handler.proceed();
+			handler.cancel();
 			return;
 		}
 		pendingSslHost = host;

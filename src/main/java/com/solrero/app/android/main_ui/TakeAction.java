@@ -177,7 +177,7 @@ public class TakeAction extends Activity {
 
 				String host = sslErrorHost(error);
 				if(sslAccepted && host.equals(acceptedSslHost)){
-					handler.proceed();
+					handler.cancel();
 					return;
 				}
 				pendingSslHost = host;

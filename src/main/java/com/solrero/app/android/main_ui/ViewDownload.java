@@ -229,12 +229,6 @@ public class ViewDownload extends Activity implements ActionListener{
 			Log.i("", "TRYmarket://details?id=com.adobe.reader&hl=en");
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id=com.adobe.reader&hl=en")));
-			startActivityForResult(
-					new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en")),
-
-					0);
 		} catch (ActivityNotFoundException anfe) {
 
 			Log.i("", "CATCH https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en");

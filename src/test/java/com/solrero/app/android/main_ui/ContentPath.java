@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +32,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Test support: start the app as the phone does, open a menu item, read and tap list rows. */
@@ -124,6 +130,28 @@ final class ContentPath {
             return view.getDrawable() != null
                     && view.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
         });
+    }
+
+    /** Reports an untrusted certificate twice, Continue tapped in the prompt between; true if the page then loads anyway. */
+    static boolean proceedsPastBadCertificate(WebView web) {
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("www.example.org", "Unknown CA", "", ""), "https://www.example.org/");
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, error);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, error);
+        return proceeded[0];
     }
 
     /** The body the server stand-in answers for this address. */

@@ -6,6 +6,8 @@ import static com.solrero.app.android.main_ui.ContentPath.start;
 import static com.solrero.app.android.main_ui.ContentPath.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +74,7 @@ public class ContentSectionsTest {
 
         // pdf: ViewDownload, whose "view" downloads the file and asks for a PDF viewer with it.
         ViewDownload pdfScreen = start(ViewDownload.class, tap(health, LIST, "Health Care One-Pager"));
-        addPdfViewer();
+        addViewer("pdf", "application/pdf", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pdfScreen.findViewById(R.id.viewer_download).performClick();
         Intent download = shadowOf(pdfScreen).getNextStartedActivity();
@@ -86,11 +88,18 @@ public class ContentSectionsTest {
         assertEquals("application/pdf", view.getType());
         assertArrayEquals(new URL(pdfUrl).openStream().readAllBytes(),
                 Files.readAllBytes(new File(view.getData().getPath()).toPath()));
-        // Back from the reader's store page, the same PDF is handed on again.
+        // With no store app, the reader's store page opens; back from it, the same PDF is handed on again.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        addViewer("browser", null, "https");
         pdfScreen.findViewById(R.id.download_reader).performClick();
-        shadowOf(pdfScreen).getNextStartedActivity();
         shadowOf(pdfScreen).receiveResult(shadowOf(pdfScreen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(pdfUrl, shadowOf(pdfScreen).getNextStartedActivity().getStringExtra("pdf_url"));
+        // With the store app, only the store app opens.
+        addViewer("store", null, "market");
+        pdfScreen.findViewById(R.id.download_reader).performClick();
+        assertEquals("market", shadowOf(pdfScreen).getNextStartedActivity().getData().getScheme());
+        assertNull(shadowOf(pdfScreen).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // A second section: its categories, a category's items, and a link loaded in TakeAction.
         DisplayDynamicContent news = start(DisplayDynamicContent.class, openMenu(menu, "Advocacy News"));
@@ -101,6 +110,7 @@ public class ContentSectionsTest {
         assertEquals("https://www.example.org/news/hill",
                 shadowOf((WebView) link.findViewById(R.id.take_webview)).getLastLoadedUrl());
         assertEquals(View.GONE, link.findViewById(R.id.navigation_share).getVisibility());
+        assertFalse(ContentPath.proceedsPastBadCertificate(link.findViewById(R.id.take_webview)));
 
         // A section code the server does not know: its "message" in an alert.
         Intent unknown = new Intent(menu, DisplayDynamicContent.class).putExtra("from_menu", true)
@@ -111,13 +121,17 @@ public class ContentSectionsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    private static void addPdfViewer() throws Exception {
+    private static void addViewer(String name, String type, String scheme) throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName viewer = new ComponentName("org.example.pdf", "org.example.pdf.Viewer");
+        ComponentName viewer = new ComponentName("org.example." + name, "org.example." + name + ".Viewer");
         pm.addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
+        if (type != null) {
+            filter.addDataType(type);
+        } else {
+            filter.addDataScheme(scheme);
+        }
         pm.addIntentFilterForActivity(viewer, filter);
     }
 }

@@ -70,6 +70,15 @@ public class JoinConversationTest {
         assertEquals(Intent.ACTION_CHOOSER, blog.getAction());
         assertView("https://www.example.org/blog", blog.getParcelableExtra(Intent.EXTRA_INTENT));
 
+        // html and pdf rows open their viewers.
+        DisplayDynamicContent1 liveFeed = start(DisplayDynamicContent1.class, tap(section, LIST, "Live Feed"));
+        Intent html = tap(liveFeed, LIST, "Hashtag Guide");
+        assertEquals(TalkingPointsActivity.class.getName(), html.getComponent().getClassName());
+        assertEquals("<p>Tag your posts #LobbyDay2030.</p>", html.getStringExtra("HTML_DATA"));
+        Intent pdf = tap(liveFeed, LIST, "Social Media Toolkit");
+        assertEquals(ViewDownload.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("http://localhost:8765/files/one-pager.pdf", pdf.getStringExtra("pdf_url"));
+
         LiveUpdateActivity feed = start(LiveUpdateActivity.class, tap(follow, LIST, "Live Tweets"));
         assertTrue(shownPage(feed).contains("href=\"https://twitter.com/exampleadvocacy\""));
 

@@ -1,6 +1,7 @@
 package com.solrero.app.android.main_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class WebViewActivityTest {
         WebViewActivity screen = start("www.example.org/news/hill", 2);
         assertEquals("https://www.example.org/news/hill", shadowOf(webView(screen)).getLastLoadedUrl());
         assertEquals("News", ((TextView) screen.findViewById(R.id.tv_webviewHeader)).getText().toString());
+        assertFalse(ContentPath.proceedsPastBadCertificate(webView(screen)));
         // type 1: the reply's result is HTML
         WebViewActivity html = start(SERVICE + BUNDLE.getString("LIVE_UPDATES"), 1);
         Wait.until(() -> shadowOf(webView(html)).getLastLoadDataWithBaseURL() != null);
