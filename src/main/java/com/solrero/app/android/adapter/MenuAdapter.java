@@ -310,7 +310,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
 
                 // The SCHEDULE template takes three %s values in this order: time zone name,
                 // current local time, saved email.
-                url = String.format(url, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT),strDate,prefs.getString("email",""));
+                url = String.format(url, Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)),strDate,Uri.encode(prefs.getString("email","")));
 
                 extras.putString("screen_name", name);
                 extras.putString("URL",url);
@@ -409,7 +409,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
 
                                             if (resultJson.length() == 0) {
                                                 Intent i = new Intent(Intent.ACTION_SEND);
-                                                i.setType("message/rfc82");
+                                                i.setType("message/rfc822");
                                                 context.startActivity(Intent.createChooser(i, "Send email..."));
                                             }
                                         } else {
@@ -440,7 +440,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                                             }
 
                                             Intent i = new Intent(Intent.ACTION_SEND);
-                                            i.setType("message/rfc82");
+                                            i.setType("message/rfc822");
 
                                             // Each extra is added only when set. The address
                                             // extras take String arrays, so each address is
@@ -517,7 +517,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            alertHelper.show(R.drawable.ic_launcher, context.getString(R.string.app_name), "No content found", true);
         }
 
     }

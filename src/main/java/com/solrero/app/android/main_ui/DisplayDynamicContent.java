@@ -528,7 +528,7 @@ public class DisplayDynamicContent extends Activity implements
 	{
 		try
 		{
-			String msg = jsonObject.getString ("message");
+			String msg = jsonObject.optString ("message", "No content found");
 
 			// The server's "message" becomes the dialog title and the app's alert title becomes
 			// its body.
@@ -537,7 +537,7 @@ public class DisplayDynamicContent extends Activity implements
 		}
 		catch (Exception e1)
 		{
-			// No message in the response; nothing to show
+			// No app info for the alert; nothing to show
 		}
 	}
 

@@ -69,6 +69,7 @@ public class DisplayDynamicContent1 extends Activity implements
 		// package is not installed.
 		instagramIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
 		instagramInstalled = instagramIntent != null;
+		firstResume = false;
 		// Throws MissingResourceException if no "lobbyday" bundle is on the classpath, which ends
 		// onCreate.
 		resourceBundle = ResourceBundle.getBundle("lobbyday");
@@ -369,8 +370,8 @@ public class DisplayDynamicContent1 extends Activity implements
 	public void onResponse(String response) {
 		JSONObject resultObject = null;
 		try {
-			// Any parse error or missing key ends handling in the outer catch, and the list stays
-			// as it was.
+			// Any parse error or missing key ends handling in the outer catch, which shows "No
+			// content found"; the list stays as it was.
 			resultObject = new JSONObject(response);
 
 			// A top-level "message" is shown as a dialog, and the result is not read at all.
@@ -620,7 +621,7 @@ public class DisplayDynamicContent1 extends Activity implements
 					}
 				} else {
 					try {
-						String message = resultObject.getString("message");
+						String message = resultObject.optString("message", "No content found");
 						dialogHelper.show(R.drawable.ic_launcher, message,
 								MenuScreen.appInfo.getAppAlertTitle(), true);
 					} catch (Exception er) {
@@ -637,6 +638,8 @@ public class DisplayDynamicContent1 extends Activity implements
 
 		} catch (Exception eri) {
 			eri.printStackTrace();
+			dialogHelper.show(R.drawable.ic_launcher,
+					context.getString(R.string.app_name), "No content found", true);
 		}
 
 	}
