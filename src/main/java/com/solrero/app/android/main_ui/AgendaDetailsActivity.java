@@ -187,7 +187,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 				if (!isEarlier) {
 					// Without permission this call only starts the request. The add then runs from
 					// onRequestPermissionsResult.
-					if (requestCalendarPermission()) {
+					if (requestCalendarPermission(200)) {
 						addEventToCalendar();
 					}
 				}
@@ -198,7 +198,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 			calendarImage.setImageResource(R.drawable.addevent_big);
 		
 		}else{
-			calendarImage.setImageResource(R.drawable.addevent_big);
+			calendarImage.setImageResource(R.drawable.earlier_calendar_big);
 		}
 		
 		
@@ -218,10 +218,10 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 
 	/**
 	 * Returns true only when READ_CALENDAR is already held or the device is below M. Otherwise it
-	 * asks for the permission with request code 200, which onRequestPermissionsResult matches, and
-	 * returns false.
+	 * asks for the permission with the given request code, and returns false; only 200, the
+	 * calendar tap's, makes onRequestPermissionsResult add the event.
 	 */
-	private boolean requestCalendarPermission() {
+	private boolean requestCalendarPermission(int requestCode) {
 
 		boolean canAccessCalendar = false;
 
@@ -229,7 +229,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 			if (checkSelfPermission(Manifest.permission.READ_CALENDAR)
 					!= PackageManager.PERMISSION_GRANTED) {
 				 ActivityCompat.requestPermissions(this, new String[]
-				 {Manifest.permission.READ_CALENDAR},200);
+				 {Manifest.permission.READ_CALENDAR}, requestCode);
 
 			} else {
 				canAccessCalendar = true;
@@ -246,7 +246,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case 200: {
-			if (ActivityCompat.checkSelfPermission(AgendaDetailsActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+			if (permissions.length > 0 && ActivityCompat.checkSelfPermission(AgendaDetailsActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 				addEventToCalendar();
 			}
 		}
@@ -293,7 +293,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 				e.printStackTrace();
 				DialogHelper dialogHelper = new DialogHelper(
 						AgendaDetailsActivity.this, this);
-				dialogHelper.show(R.drawable.calendar, "The Calendar Application is missing on this device.", "Warning", true);
+				dialogHelper.show(R.drawable.calendar, "Warning", "The Calendar Application is missing on this device.", true);
 			}
 		} else {
 
@@ -358,7 +358,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 
 		// Re-sync after the calendar app returns, so a later tap finds the new event by its title.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCalendarPermission()) {
+			if (requestCalendarPermission(201)) {
 				CalendarUtils.syncEvents(this);
 			}
 			
@@ -374,8 +374,8 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 	protected void onStart() {
 		super.onStart();
 		// Syncs on every start so findExistingEvent sees the current calendar. On M and above
-		// without permission, this shows the permission prompt instead.
-		if (requestCalendarPermission()) {
+		// without permission, this shows the permission prompt instead, under its own request code.
+		if (requestCalendarPermission(201)) {
 			CalendarUtils.syncEvents(this);
 		}
         // Uses the tracking id from SplashScreen when available. title is already set, because

@@ -399,7 +399,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 				due_fest_date(object);
 			}
 		} catch (Exception w) {
-			
+			dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
 		}
 	}
 	/**
@@ -522,8 +522,8 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 				DialogHelper dialogHelper = new DialogHelper(this, this);
 
 				dialogHelper.show(R.drawable.calendar,
-						"The Calendar Application is missing on this device.",
-						"Warning", true);
+						"Warning",
+						"The Calendar Application is missing on this device.", true);
 
 			}
 		} else {

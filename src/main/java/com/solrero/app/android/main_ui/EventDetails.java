@@ -26,7 +26,6 @@ import com.solrero.app.android.utils.CalendarUtils;
 import com.solrero.app.android.utils.DialogHelper;
 import com.solrero.app.android.utils.FontUtils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -183,17 +182,17 @@ public class EventDetails extends Activity implements ActionListener {
         });
 
         Date parsedDate = null;
-        // The am/pm marker follows Locale.getDefault(), so field 6 must use the markers of the
-        // device locale.
-        SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
+        // Field 6 carries the server's English "am"/"pm" markers, whatever the device locale.
+        SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
         try {
             parsedDate = data.parse(EventHolder.eventFields.get(6));
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Past events get a disabled icon. Upcoming events get the add icon.
-        if (isPast(parsedDate))
+        // Past events get a disabled icon. Upcoming events, and an end that cannot be read, get
+        // the add icon.
+        if (parsedDate != null && isPast(parsedDate))
         {
             calendarIcon.setImageResource(R.drawable.earlier_calendar_big);
             calendarIcon.setEnabled(false);
@@ -354,7 +353,7 @@ public class EventDetails extends Activity implements ActionListener {
         String d = eventDay + " " + eventTime;
         System.out.println("######## " + d);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US);
         Date date = null;
         try {
             date = sdf.parse(d);

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveUpdateActivity extends Activity implements ResponseCallback, ActionListener {
@@ -72,7 +71,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
         final WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
-        settings.getBuiltInZoomControls();
+        settings.setBuiltInZoomControls(true);
         settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         settings.setLoadWithOverviewMode(true);
 
@@ -82,7 +81,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
                 new EventFetchTask(this, this, url);
                 return;
             }
-            url.trim();
+            url = url.trim();
             int startIndex = 0;
             int endIndex = 2;
             // Insert the display height right after the opening tag name
@@ -114,7 +113,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
             } else {
                 url = responseJson.getString("result");
                 try {
-                    url.trim();
+                    url = url.trim();
                     int startIndex = 0;
                     int endIndex = 2;
                     String first = url.substring(startIndex, endIndex);
@@ -126,14 +125,14 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
                     e.printStackTrace();
 
                     try {
-                        dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), responseJson.getString("message"), true);
+                        dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
                     } catch (Exception ex) {
                     }
 
                 }
             }
 
-        } catch (JSONException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
             try {
                 dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
@@ -229,15 +228,13 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // The page is written to the app's own files, which need no permission, so it loads
+        // whether the user allowed storage or not.
         if (requestCode == 200) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                try {
-                    saveAndLoadHtml(url);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            } else {
-                finish();
+            try {
+                saveAndLoadHtml(url);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
         }

@@ -220,11 +220,8 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                 Date date_value = Calendar.getInstance().getTime();
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
                 String todayDate = dateformat.format(date_value);
-                // todayIndex stays 0 when today has no key, so the screen opens on the earliest
-                // date.
-                if (list_keys.contains(todayDate)) {
-                    todayIndex = list_keys.indexOf(todayDate);
-                }
+                // todayIndex stays 0 when today has no events, so the screen opens on the earliest
+                // date; it counts only the dates that get a list below.
                 groupedEvents = new ArrayList<ArrayList>();
                 System.out.println("list_keys.size(): " + list_keys.size() + " " + list_keys);
                 for (int i = 0; i < list_keys.size(); i++) {
@@ -263,14 +260,16 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                             if (jsonobject.has("status")) listvalue.addValue(jsonobject.getString("status"));
                             listvalue.addValue(jsonobject.getString("description_non_html"));
                             // Only the first event with an unseen start_date makes a DateGroup;
-                            // later events with that start_date under the same key join it, giving
-                            // one group per distinct date in first-seen order.
+                            // later events with that start_date join it, giving one group per
+                            // distinct date in first-seen order.
                             if (!lsDate.contains(jsonobject.getString("start_date"))) {
                                 lsDate.add(jsonobject.getString("start_date"));
                                 item = new DateGroup();
                                 item.setDate(jsonobject.getString("start_date"));
                                 Log.e("", "how many times");
                                 isRequired = true;
+                            } else {
+                                item = EventGroupStore.groups.get(lsDate.indexOf(jsonobject.getString("start_date")));
                             }
 
 
@@ -282,6 +281,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                             if (isRequired)
                                 EventGroupStore.groups.add(item);
                         }
+                        if (strDate.equals(todayDate)) todayIndex = groupedEvents.size();
                         groupedEvents.add(list);
                     }
 
@@ -500,7 +500,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 				case 6:
 					// Index 6 is end_datetime in loadEvents order, so an event counts as past once
 					// its end time has gone by, not its start.
-					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
 
 					Date  date = null;
 					try {
@@ -595,13 +595,13 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			showNoContent();
 			return;
 		}
-		if(count <= groupedEvents.size()) {
+		if(count < groupedEvents.size()) {
 			subLayout.setVisibility(View.VISIBLE);
 			Log.e("", "Listdata size: " + groupedEvents.get(count).toString());
 			EventListAdapter eventAdapter = new EventListAdapter(groupedEvents.get(count));
 			eventList.setAdapter(eventAdapter);
+			System.out.println("############## " + groupedEvents.get(count));
 		}
-		System.out.println("############## " + groupedEvents.get(count));
 		try {
 			if(count < EventGroupStore.groups.size()) {
 				// Neighbour labels: with 3 groups and count 0, the left text is empty and the
@@ -737,9 +737,9 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 				eventLocation = dataObj.get(4);
 				startTime = dataObj.get(2);
 				endTime = dataObj.get(3);
-				// Keeps only the date part before the first space so toMillis can append a time;
-				// it is done again harmlessly if there is no space.
-				endDate=endDate.split(" ")[0];
+				// Keeps only the date part of the tapped event's end_datetime so toMillis can append
+				// a time.
+				endDate=dataObj.get(6).split(" ")[0];
 				System.err.println("EDN DATE"+endDate);
 			}
 		} catch(Exception e) {
@@ -834,7 +834,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 		endTime = endTime.replace("a.m.", "am");
 		endTime = endTime.replace("p.m.", "pm");
 		dateTime = endDate + " " + endTime;
-		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd hh:mm aaa", Locale.getDefault());
+		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd hh:mm aaa", Locale.US);
 		Long dateValue = 0L;
 		Date date1 = null;
 		try {

@@ -15,13 +15,13 @@ import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.FontUtils;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SearchScheduleActivity extends Activity implements View.OnClickListener, ResponseCallback {
@@ -64,13 +64,13 @@ public class SearchScheduleActivity extends Activity implements View.OnClickList
 			String key = bundle.getString("SCHEDULE");
 			String url = bundle.getString("SERVICE_URL") + key;
 			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
-			// Only the single space in the "yyyy-MM-dd HH:mm" stamp is replaced with %20; nothing
-			// else in the URL is encoded.
+			// The single space in the "yyyy-MM-dd HH:mm" stamp is replaced with %20; the time-zone
+			// name and the query text are URL-encoded, with spaces as %20 too.
 			date = date.replace(" ", "%20");
-			// The SCHEDULE template is filled in this order: short time-zone name, timestamp, raw
-			// query text.
-			url = String.format(url, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), date, queryField
-					.getText().toString());
+			// The SCHEDULE template is filled in this order: short time-zone name, timestamp, query
+			// text.
+			url = String.format(url, URLEncoder.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), "UTF-8").replace("+", "%20"),
+					date, URLEncoder.encode(queryField.getText().toString(), "UTF-8").replace("+", "%20"));
 			new EventFetchTask(SearchScheduleActivity.this, this, url);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,7 +100,7 @@ public class SearchScheduleActivity extends Activity implements View.OnClickList
 				startActivity(intent);
 				finish();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (object != null && object.has("message")) {

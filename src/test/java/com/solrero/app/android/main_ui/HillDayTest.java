@@ -17,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrero.app.android.Wait;
+import com.solrero.app.android.twitter.EventHolder;
 import com.solrero.app.android.ui.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -158,5 +161,46 @@ public class HillDayTest {
         details.findViewById(R.id.calender).performClick();
         assertEquals(description, shadowOf(details).getNextStartedActivityForResult().intent
                 .getStringExtra(android.provider.CalendarContract.Events.DESCRIPTION));
+    }
+
+    /**
+     * On a Korean-language phone (other am/pm markers) an e-mail with an accent finds its schedule;
+     * an event ending the next day goes to the calendar with its own end, from the list and from
+     * its details, and the details open again after the process that held the event is gone.
+     */
+    @Test
+    public void koreanPhoneAccentedEmailAndOvernightEvent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DeviceCalendar.install();
+        SearchScheduleActivity searchScreen = Robolectric.buildActivity(SearchScheduleActivity.class,
+                ContentPath.openMenu(ContentPath.startApp(), "Hill Day")).setup().get();
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            search(searchScreen, "zo\u00eb.martin@example.org");
+            Wait.until(() -> shadowOf(searchScreen).peekNextStartedActivity() != null);
+            Schedule schedule = Robolectric.buildActivity(Schedule.class,
+                    shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) schedule.findViewById(R.id.list_event);
+            View overnight = list.getAdapter().getView(1, null, list);
+            SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            overnight.findViewById(R.id.calender).performClick();
+            Intent edit = shadowOf(schedule).getNextStartedActivityForResult().intent;
+            assertEquals(at.parse("2030-04-09 21:00").getTime(), edit.getLongExtra("beginTime", 0));
+            assertEquals(at.parse("2030-04-10 01:00").getTime(), edit.getLongExtra("endTime", 0));
+
+            overnight.findViewById(R.id.lnr_list_event).performClick();
+            Intent open = shadowOf(schedule).getNextStartedActivity();
+            EventDetails details = Robolectric.buildActivity(EventDetails.class, open).setup().get();
+            details.findViewById(R.id.calender).performClick();
+            assertEquals(at.parse("2030-04-10 01:00").getTime(), shadowOf(details).getNextStartedActivityForResult()
+                    .intent.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+            EventHolder.eventFields = new ArrayList<String>();
+            Robolectric.buildActivity(EventDetails.class, open).setup();
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }

@@ -5,12 +5,14 @@ import static com.solrero.app.android.main_ui.ContentPath.rows;
 import static com.solrero.app.android.main_ui.ContentPath.start;
 import static com.solrero.app.android.main_ui.ContentPath.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -88,6 +90,20 @@ public class JoinConversationTest {
         Intent live = shadowOf(share).getNextStartedActivity();
         assertEquals("http://localhost:8765/live_updates", live.getStringExtra("URL"));
         assertTrue(shownPage(start(LiveUpdateActivity.class, live)).contains("#LobbyDay2030 Tweets"));
+    }
+
+    /** Storage refused: Live Updates still show, the page being kept in the app's own files. */
+    @Test
+    public void liveUpdatesShowWhenStorageIsRefused() throws Exception {
+        ShareActivity share = start(ShareActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("screen_name", "Share"));
+        ((ListView) share.findViewById(R.id.listview)).performItemClick(null, 4, 0);
+        LiveUpdateActivity live = start(LiveUpdateActivity.class, shadowOf(share).getNextStartedActivity());
+        Wait.until(() -> shadowOf(live).getLastRequestedPermission() != null);
+        live.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(live.isFinishing());
+        assertTrue(shownPage(live).contains("#LobbyDay2030 Tweets"));
     }
 
     private static void assertView(String address, Intent intent) {

@@ -4,6 +4,7 @@ import static com.solrero.app.android.main_ui.ContentPath.openMenu;
 import static com.solrero.app.android.main_ui.ContentPath.startApp;
 import static com.solrero.app.android.main_ui.ContentPath.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ContentServer;
@@ -124,5 +127,24 @@ public class UpcomingDatesTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isFinishing());
+    }
+
+    /** Details ask for the calendar as they open; allowing it opens no calendar by itself. */
+    @Test
+    public void allowingCalendarAsDetailsOpenAddsNothing() {
+        BrowsAllApointments list = Robolectric.buildActivity(BrowsAllApointments.class,
+                openMenu(startApp(), "Upcoming Dates")).setup().get();
+        ExpandableListView months = (ExpandableListView) list.findViewById(R.id.expandableList);
+        Wait.until(() -> months.getExpandableListAdapter() != null);
+        months.getExpandableListAdapter().getChildView(0, 0, false, null, months)
+                .findViewById(R.id.relative_list).performClick();
+        AgendaDetailsActivity agenda = Robolectric.buildActivity(AgendaDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(agenda).getLastRequestedPermission();
+        shadowOf(agenda).getNextStartedActivity(); // the system's prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        agenda.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(agenda).getNextStartedActivity());
     }
 }
