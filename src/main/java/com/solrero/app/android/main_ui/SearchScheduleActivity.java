@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +16,6 @@ import com.solrero.app.android.network.ResponseCallback;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.FontUtils;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -69,8 +69,8 @@ public class SearchScheduleActivity extends Activity implements View.OnClickList
 			date = date.replace(" ", "%20");
 			// The SCHEDULE template is filled in this order: short time-zone name, timestamp, query
 			// text.
-			url = String.format(url, URLEncoder.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), "UTF-8").replace("+", "%20"),
-					date, URLEncoder.encode(queryField.getText().toString(), "UTF-8").replace("+", "%20"));
+			url = String.format(url, Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)), date,
+					Uri.encode(queryField.getText().toString()));
 			new EventFetchTask(SearchScheduleActivity.this, this, url);
 		} catch (Exception e) {
 			e.printStackTrace();
