@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
- * and needs a renderer; the app calls it under these (obfuscated) names.
+ * and needs a renderer; it holds only the types and members the app calls.
  * Stands in for CameraUpdate (the code never names its type): the bounds and view size to fit.
  */
 package com.google.android.gms.maps;

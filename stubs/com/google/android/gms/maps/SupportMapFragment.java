@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
- * and needs a renderer; the app calls it under these (obfuscated) names.
+ * and needs a renderer; it holds only the types and members the app calls.
  * Stands in for SupportMapFragment: a support Fragment that the map layout holds. It draws nothing and
  * hands its one map stand-in to each map-ready callback.
  */
@@ -17,19 +17,19 @@ import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
 
-    private final c map = new c();
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
 
-    /** getMapAsync: the callback runs on the main thread once the current work there is done. */
-    public void a(final e callback) {
+    /** The callback runs on the main thread once the current work there is done. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(map);
+                callback.onMapReady(map);
             }
         });
     }

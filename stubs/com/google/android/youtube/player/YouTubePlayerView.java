@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API, which is not served on Maven Central and plays through the
- * YouTube app; the app calls it under these (obfuscated) names.
- * Stands in for YouTubePlayerView: initializing it hands its listener a player stand-in that keeps the video
+ * YouTube app; it holds only the types and members the app calls.
+ * YouTubePlayerView: initializing it hands its listener a player stand-in that keeps the video
  * it is asked to load and calls its full-screen listener. It draws nothing.
  */
 package com.google.android.youtube.player;
@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements d.c {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
     private final Player player = new Player();
 
@@ -24,13 +24,13 @@ public class YouTubePlayerView extends FrameLayout implements d.c {
         super(context, attrs);
     }
 
-    /** initialize: the listener hears of success on the main thread, as from the YouTube service. */
+    /** The listener hears of success on the main thread, as from the YouTube service. */
     @Override
-    public void a(String developerKey, final d.b_2 listener) {
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(YouTubePlayerView.this, player, false);
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
         });
     }
@@ -39,52 +39,51 @@ public class YouTubePlayerView extends FrameLayout implements d.c {
         return player;
     }
 
-    public static class Player implements d {
+    public static class Player implements YouTubePlayer {
 
-        private d.a_2 fullscreenListener;
+        private OnFullscreenListener fullscreenListener;
         private String videoId;
         private int controlFlags;
 
         @Override
-        public void a(d.a_2 listener) {
+        public void setOnFullscreenListener(OnFullscreenListener listener) {
             fullscreenListener = listener;
         }
 
-        /** loadPlaylist: a playlist replaces the loaded video. */
+        /** A playlist replaces the loaded video. */
         @Override
-        public void b(String playlistId) {
+        public void loadPlaylist(String playlistId) {
             videoId = null;
         }
 
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             this.videoId = videoId;
         }
 
-        /** play: nothing is played. */
+        /** Nothing is played. */
         @Override
-        public void b() {
-        }
-
-        /** pause */
-        @Override
-        public void a() {
+        public void play() {
         }
 
         @Override
-        public void a(boolean fullscreen) {
+        public void pause() {
+        }
+
+        @Override
+        public void setFullscreen(boolean fullscreen) {
             if (fullscreenListener != null) {
-                fullscreenListener.a(fullscreen);
+                fullscreenListener.onFullscreen(fullscreen);
             }
         }
 
         @Override
-        public int c() {
+        public int getFullscreenControlFlags() {
             return controlFlags;
         }
 
         @Override
-        public void a(int flags) {
+        public void setFullscreenControlFlags(int flags) {
             controlFlags = flags;
         }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
- * and needs a renderer; the app calls it under these (obfuscated) names.
- * Stands in for LatLngBounds and its Builder (a_2): the smallest box around the points included.
+ * and needs a renderer; it holds only the types and members the app calls.
+ * LatLngBounds and its Builder: the smallest box around the points included.
  */
 package com.google.android.gms.maps.model;
 
@@ -15,16 +15,14 @@ public class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** LatLngBounds.Builder */
-    public static class a_2 {
+    public static class Builder {
 
         private double south = Double.POSITIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;
         private double east = Double.NEGATIVE_INFINITY;
 
-        /** include */
-        public a_2 a(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -32,8 +30,7 @@ public class LatLngBounds {
             return this;
         }
 
-        /** build */
-        public LatLngBounds a() {
+        public LatLngBounds build() {
             if (south > north) {
                 throw new IllegalStateException("no included points");
             }

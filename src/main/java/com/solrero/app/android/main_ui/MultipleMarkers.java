@@ -15,22 +15,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.solrero.app.android.ui.R;
 import com.solrero.app.android.utils.ActionListener;
 import com.solrero.app.android.utils.FontUtils;
 import com.solrero.app.android.utils.MapDataHolder;
 
 public class MultipleMarkers extends FragmentActivity implements
-com.google.android.gms.maps.c.c_2, e,ActionListener {
+GoogleMap.OnMarkerClickListener, OnMapReadyCallback,ActionListener {
 
 	private SupportMapFragment mapFragment;
 	private LinearLayout mapLayout;
-	private LatLngBounds.a_2 boundsBuilder;
+	private LatLngBounds.Builder boundsBuilder;
 	private String markerData;
 	private String addressText;
 	private String markerLabel="";
@@ -50,7 +54,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 		setupBackButton();
 		mapLayout = (LinearLayout) findViewById(R.id.map_layout);
 		mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-		mapFragment.a(this);
+		mapFragment.getMapAsync(this);
 	}
 
 	
@@ -62,15 +66,15 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 	 */
 	private void addMarker(final String name, final String lat, final String lng) {
 		System.out.println("Latitude and longitude; "+lat+" : "+lng);
-		mapFragment.a(new e() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void a(com.google.android.gms.maps.c googleMap) {
+			public void onMapReady(GoogleMap googleMap) {
 				try {
-					d markers = new d();
-					markers.a(new LatLng(Double.parseDouble(lat),Double.parseDouble(lng)));
-					markers.a(com.google.android.gms.maps.model.b_2.a(R.drawable.my_marker_icon));
-					markers.a(name);
-					googleMap.a(markers); 
+					MarkerOptions markers = new MarkerOptions();
+					markers.position(new LatLng(Double.parseDouble(lat),Double.parseDouble(lng)));
+					markers.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_marker_icon));
+					markers.title(name);
+					googleMap.addMarker(markers); 
 				
 				}
 				
@@ -82,18 +86,18 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 			
 				try {
-					boundsBuilder = new LatLngBounds.a_2();
+					boundsBuilder = new LatLngBounds.Builder();
 
 					if(MapDataHolder.locations!=null&& MapDataHolder.locations.size()>0){
 						
 						for (int t=0;t<MapDataHolder.locations.size();t++){
 							try {
-								boundsBuilder.a(new LatLng(Double.parseDouble(MapDataHolder.locations.get(t).getLatitude()),Double.parseDouble(MapDataHolder.locations.get(t).getLongitude())));
+								boundsBuilder.include(new LatLng(Double.parseDouble(MapDataHolder.locations.get(t).getLatitude()),Double.parseDouble(MapDataHolder.locations.get(t).getLongitude())));
 							} catch (NumberFormatException e) {
 							}
 						}
 
-						LatLngBounds bounds = boundsBuilder.a();
+						LatLngBounds bounds = boundsBuilder.build();
 
 						DisplayMetrics displayMetrics = getResources()
 								.getDisplayMetrics();
@@ -103,7 +107,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 						// The bounds get the display size minus 200 on each axis, so 1080x1920
 						// gives 880x1720.
 						int padding = 200;
-						googleMap.a(com.google.android.gms.maps.b_2.a(bounds, width - padding, height
+						googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width - padding, height
 								- padding, 5));
 					}
 				} catch (Exception e) {
@@ -144,13 +148,13 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 
 	@Override
-	public void a(com.google.android.gms.maps.c map) {
-		map.a(1);
+	public void onMapReady(GoogleMap map) {
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		
-		map.b().a(false);
-		map.b().c(true);
-		map.b().b(true);
-		map.a();
+		map.getUiSettings().a(false);
+		map.getUiSettings().c(true);
+		map.getUiSettings().b(true);
+		map.clear();
 		
 		System.out.println("MAOAOAOAO"+markerLabel);
 		
@@ -158,7 +162,7 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 		// and finishes the activity.
 		if(MapDataHolder.locations!=null&& MapDataHolder.locations.size()>0){
 			try {
-				map.a();
+				map.clear();
 			for (int i=0;i<MapDataHolder.locations.size();i++){
 				// The label is the comma-joined address fields, then "MMAP", then the display
 				// name. MarkerInfoAdapter splits on "MMAP". The ",," replacement makes one pass,
@@ -181,21 +185,21 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 		}
 		
 		// These run even after finish() in the branches above.
-		map.a(this);
-		map.a(new MarkerInfoAdapter());
+		map.setOnMarkerClickListener(this);
+		map.setInfoWindowAdapter(new MarkerInfoAdapter());
 	}
 
 
 
 	@Override
-	public boolean a(com.google.android.gms.maps.model.c arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		return false;
 	}
 
 	/**
 	 * One inflated view is reused for every marker, and its texts are overwritten on each call.
 	 */
-	class MarkerInfoAdapter implements com.google.android.gms.maps.c.a_2 {
+	class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		private final View infoView;
 
 		MarkerInfoAdapter() {
@@ -206,23 +210,23 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 		}
 
 		@Override
-		public View a(com.google.android.gms.maps.model.c marker) {
+		public View getInfoWindow(Marker marker) {
 			return null;
 		}
 
 		@Override
-		public View b(com.google.android.gms.maps.model.c marker) {
+		public View getInfoContents(Marker marker) {
 
 			TextView title = ((TextView) infoView.findViewById(R.id.title));
 			title.setTypeface(FontUtils.getTitleTypeface(getApplicationContext()));
 	
-			TextView Underline_txxt = ((TextView) infoView
+			TextView directionsText = ((TextView) infoView
 					.findViewById(R.id.txt_dir));
-			Underline_txxt.setPaintFlags(Underline_txxt.getPaintFlags()
+			directionsText.setPaintFlags(directionsText.getPaintFlags()
 					| Paint.UNDERLINE_TEXT_FLAG);
 			try {
 	
-				markerData = marker.a();
+				markerData = marker.getTitle();
 				
 				// The title is the text after "MMAP", unless it is "null" or empty. A null display
 				// name concatenates as "null". Otherwise, or when there is no "MMAP" part and the
@@ -246,16 +250,16 @@ com.google.android.gms.maps.c.c_2, e,ActionListener {
 
 			}
 	
-			mapFragment.a(new e() {
+			mapFragment.getMapAsync(new OnMapReadyCallback() {
 	
 				@Override
-				public void a(com.google.android.gms.maps.c googleMap) {
-					googleMap.a(new com.google.android.gms.maps.c.b_2() {
+				public void onMapReady(GoogleMap googleMap) {
+					googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			
 								@Override
-								public void a(final com.google.android.gms.maps.model.c marker) {
+								public void onInfoWindowClick(final Marker marker) {
 									
-									System.out.println(marker.a()+"8888888888888888888888");
+									System.out.println(marker.getTitle()+"8888888888888888888888");
 
 									// The navigation intent is sent only when the Google Maps
 									// package is present.

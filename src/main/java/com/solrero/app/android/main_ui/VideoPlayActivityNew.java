@@ -1,7 +1,6 @@
 package com.solrero.app.android.main_ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -24,7 +23,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.d;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.solrero.app.android.ui.R;
 
 import java.util.regex.Matcher;
@@ -34,21 +33,22 @@ import java.util.regex.Pattern;
  * The video id comes from the navigations of a WebView that loads the intent's "url" extra. The
  * player view is initialized only once such a navigation yields an id.
  */
-public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClickListener, OnCheckedChangeListener, d.a_2 {
+public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClickListener, OnCheckedChangeListener, YouTubePlayer.OnFullscreenListener {
     /**
      * Fixed once at class load from the SDK level: 6 (sensor landscape) on API 9 and later, 0
      * (landscape) below that.
      */
-    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9 ? 0 : 6;
+    private static final int landscapeOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
+            ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     private String videoId;
     private YouTubePlayerView youTubeView;
 
     private boolean fullscreen;
-    private com.google.android.youtube.player.d youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private String screenName;
     private WebView webView;
 
-    private d.b_2 initListener;
+    private YouTubePlayer.OnInitializedListener initListener;
 
     private LinearLayout playerContainer;
 
@@ -62,8 +62,6 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
         // later extras lookup.
         screenName = getIntent().getExtras().getString("screen_name");
         youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-
-        playerContainer = (LinearLayout) findViewById(R.id.lnr_player);
 
         playerContainer = (LinearLayout) findViewById(R.id.lnr_player);
 
@@ -143,7 +141,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
 
                     // videoId is assigned only after this call returns. If the call throws, the
                     // previous id is kept.
-                    youTubeView.a("YOUR_YOUTUBE_API_KEY", initListener);
+                    youTubeView.initialize("YOUR_YOUTUBE_API_KEY", initListener);
                     videoId = extractVideoId(url);
 
                 } catch (Exception e) {
@@ -156,18 +154,18 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     }
 
     /**
-     * Runs after the player is handed over. a(boolean) below records the full-screen state that
+     * Runs after the player is handed over. onFullscreen(boolean) below records the full-screen state that
      * onClick toggles.
      */
     @Override
-    public void a(com.google.android.youtube.player.d.c provider, com.google.android.youtube.player.d player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         try {
             youTubePlayer = player;
 
         } catch (Exception e) {
         }
         try {
-            player.a(this);
+            player.setOnFullscreenListener(this);
         } catch (Exception e) {
         }
         // A restored player keeps its state, so loading and listeners are set up only on a fresh
@@ -177,7 +175,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
                 youTubePlayer = player;
                 System.out.println(getIntent().getExtras().getString("url"));
                 if (getIntent().getExtras().getBoolean("isList")) {
-                    player.b("");
+                    player.loadPlaylist("");
                     System.out.println("it is list");
                 } else {
                     // videoId stays null until a navigation produced an id; a null here throws and
@@ -185,35 +183,35 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
                     // url.
                     if (videoId.equals("empty")) {
                         System.out.println("inside if condition:");
-                        player.a(getIntent().getExtras().getString("url"));
+                        player.loadVideo(getIntent().getExtras().getString("url"));
                     } else {
-                        player.a(videoId);
+                        player.loadVideo(videoId);
                     }
 
-                    // Runs 1500 ms later on the UI thread. If b() throws, the no-argument a() is
-                    // tried instead.
+                    // Runs 1500 ms later on the UI thread. If play() throws, pause() is tried
+                    // instead.
                     youTubeView.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             try {
-                                player.b();
+                                player.play();
                             } catch (Exception e) {
                                 System.out.println("Inside Catch Block");
-                                player.a();
+                                player.pause();
 
                             }
 
                         }
                     }, 1500);
 
-                    player.a(new d.a_2() {
+                    player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
                         // true hides playerContainer (GONE), and false shows it again.
                         @Override
-                        public void a(boolean arg0) {
-                            System.out.println("VideoPlayer Screen " + arg0);
-                            if (arg0) {
+                        public void onFullscreen(boolean isFullscreen) {
+                            System.out.println("VideoPlayer Screen " + isFullscreen);
+                            if (isFullscreen) {
                                 Log.i("", "SSSSSSSSstrue");
                                 System.out.println("VideoPlayer Screen ");
                                 playerContainer.setVisibility(View.GONE);
@@ -235,7 +233,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     }
 
     @Override
-    protected com.google.android.youtube.player.d.c getPlayerProvider() {
+    protected YouTubePlayer.Provider getPlayerProvider() {
 
         // Returns null once the back button or onDestroy has run.
         return youTubeView;
@@ -245,7 +243,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     public void onClick(View v) {
         // youTubePlayer is null until the initialization callback has run, and again after
         // teardown.
-        youTubePlayer.a(!fullscreen);
+        youTubePlayer.setFullscreen(!fullscreen);
     }
 
     @Override
@@ -258,7 +256,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Read-modify-write keeps the other flag bits: 3 becomes 7 when checked, and 7 goes back
         // to 3 when unchecked.
-        int style = youTubePlayer.c();
+        int style = youTubePlayer.getFullscreenControlFlags();
         // toggle bit 4 of the player's control flags
         if (isChecked) {
             // The orientation is requested before the updated flags are written back.
@@ -268,11 +266,11 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             style &= ~4;
         }
-        youTubePlayer.a(style);
+        youTubePlayer.setFullscreenControlFlags(style);
     }
 
     @Override
-    public void a(boolean isFullscreen) {
+    public void onFullscreen(boolean isFullscreen) {
         fullscreen = isFullscreen;
     }
 
@@ -342,7 +340,7 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker t = EasyTracker.getInstance((Context) this);
+        Tracker t = EasyTracker.getInstance(this);
         if (t != null) {
             // "&tid" is set only when SplashScreen.tracker holds an analytics id. The other calls
             // run regardless.
@@ -360,6 +358,6 @@ public class VideoPlayActivityNew extends YouTubeBaseActivity implements OnClick
     protected void onStop() {
 
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -11,8 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.Marker;
 import com.solrero.app.android.adapter.MenuAdapter;
 import com.solrero.app.android.ui.R;
 
@@ -47,28 +48,28 @@ public class MultipleMarkersTest {
 
         MultipleMarkers screen = Robolectric.buildActivity(MultipleMarkers.class, open).setup().get();
         SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map);
-        c[] map = new c[1];
-        fragment.a(googleMap -> map[0] = googleMap);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<com.google.android.gms.maps.model.c> markers = map[0].getMarkers();
+        List<Marker> markers = map[0].getMarkers();
         assertEquals(2, markers.size());
-        assertEquals("101 Main St, Suite 5, Sacramento, CA, 95814MMAPState Office", markers.get(0).a());
-        assertEquals("20 Park Ave, Apt #3, New York, NY, 10001MMAPCity Office", markers.get(1).a());
+        assertEquals("101 Main St, Suite 5, Sacramento, CA, 95814MMAPState Office", markers.get(0).getTitle());
+        assertEquals("20 Park Ave, Apt #3, New York, NY, 10001MMAPCity Office", markers.get(1).getTitle());
         assertNotNull(map[0].getCamera());
 
-        View info = map[0].getInfoWindowAdapter().b(markers.get(1));
+        View info = map[0].getInfoWindowAdapter().getInfoContents(markers.get(1));
         assertEquals("City Office", ((TextView) info.findViewById(R.id.title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
 
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.google.android.apps.maps";
         shadowOf(screen.getPackageManager()).installPackage(maps);
-        map[0].getOnInfoWindowClickListener().a(markers.get(1));
+        map[0].getOnInfoWindowClickListener().onInfoWindowClick(markers.get(1));
         Intent navigation = shadowOf(screen).getNextStartedActivity();
         assertEquals("q=20 Park Ave, Apt #3, New York, NY, 10001", navigation.getData().getSchemeSpecificPart());
-        for (com.google.android.gms.maps.model.c marker : markers) {
-            System.out.println("marker: " + marker.a() + " at " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        for (Marker marker : markers) {
+            System.out.println("marker: " + marker.getTitle() + " at " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
     }
 }

@@ -1,28 +1,25 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
- * and needs a renderer; the app calls it under these (obfuscated) names.
- * Stands in for MarkerOptions.
+ * and needs a renderer; it holds only the types and members the app calls.
  */
 package com.google.android.gms.maps.model;
 
-public class d {
+public class MarkerOptions {
 
     LatLng position;
     String title;
 
-    /** position */
-    public d a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** icon: nothing is drawn, so the marker keeps no icon. */
-    public d a(BitmapDescriptor icon) {
+    /** Nothing is drawn, so the marker keeps no icon. */
+    public MarkerOptions icon(BitmapDescriptor icon) {
         return this;
     }
 
-    /** title */
-    public d a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

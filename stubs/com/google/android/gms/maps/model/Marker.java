@@ -1,22 +1,21 @@
 /*
  * Stand-in for the Google Maps Android API (Google Play services), which is not served on Maven Central
- * and needs a renderer; the app calls it under these (obfuscated) names.
- * Stands in for Marker: what its options gave it.
+ * and needs a renderer; it holds only the types and members the app calls.
+ * A Marker keeps what its options gave it.
  */
 package com.google.android.gms.maps.model;
 
-public class c {
+public class Marker {
 
     private final LatLng position;
     private final String title;
 
-    public c(d options) {
+    public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
     }
 
-    /** getTitle */
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
