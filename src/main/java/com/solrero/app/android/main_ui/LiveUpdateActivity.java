@@ -3,7 +3,6 @@ package com.solrero.app.android.main_ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,7 +167,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
         backButton.setVisibility(View.VISIBLE);
     }
 
-    private void saveAndLoadHtml(String URL) throws IOException {
+    private void saveAndLoadHtml(String html) throws IOException {
         File file = getFilesDir();
         file.mkdirs();
 
@@ -177,7 +176,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
         if (!htmlPage.exists()) htmlPage.createNewFile();
         FileWriter fw = new FileWriter(htmlPage.getAbsoluteFile());
         BufferedWriter bw = new BufferedWriter(fw);
-        bw.write(URL);
+        bw.write(html);
         bw.close();
 
         webView.loadUrl("file://" + htmlPage.getAbsolutePath());
@@ -191,7 +190,7 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         if (tracker != null) {
             Log.d("Screen name Id", screenName);
             tracker.set("&cd", screenName);
@@ -204,12 +203,12 @@ public class LiveUpdateActivity extends Activity implements ResponseCallback, Ac
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
 
     }
 
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues", "Permission is granted");
                 return true;
