@@ -129,7 +129,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 
 		earlierRow = (TableRow)findViewById(R.id.earlier_row);
 		laterRow = (TableRow)findViewById(R.id.later_row);
-		lineLaterEarlier = (View)findViewById(R.id.line_laterearlier);
+		lineLaterEarlier = findViewById(R.id.line_laterearlier);
 		eventList = (ListView)findViewById(R.id.list_event);
 		leftDateText = (TextView)findViewById(R.id.text_leftdate);
 		rightDateText = (TextView)findViewById(R.id.text_righttdate);
@@ -172,9 +172,8 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			if(extras.containsKey("result")) {
 				loadEvents(extras.getString("result"));
 			} else if(extras.containsKey("URL")) {
-				String strURL = extras.getString("URL");
 				// The response arrives through onResponse, which hands it to loadEvents.
-				new EventFetchTask(this, this, strURL);
+				new EventFetchTask(this, this, extras.getString("URL"));
 			}
 		}
 		
@@ -201,9 +200,9 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                 JSONObject jsonResult = rootObject.getJSONObject("result");
                 String name = jsonResult.getString("member_name");
                 nameText.setText(name);
-                JSONObject jobject = jsonResult.getJSONObject("events");
+                JSONObject eventsByDate = jsonResult.getJSONObject("events");
                 System.out.print("FINAL OUT COME" + rootObject);
-                Iterator<?> keys = jobject.keys();
+                Iterator<?> keys = eventsByDate.keys();
                 System.out.println("inside If contains keys:");
 
                 List<String> list_keys = new ArrayList<String>();
@@ -227,10 +226,10 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                 for (int i = 0; i < list_keys.size(); i++) {
                     ArrayList<EventRecord> list = new ArrayList<EventRecord>();
                     Log.e("", "list_keys ### :" + i);
-                    String strDate = (String) list_keys.get(i);
+                    String strDate = list_keys.get(i);
                     Log.e("", "data: " + strDate);
                     DateGroup item = null;
-                    JSONArray jsonarray = jobject.getJSONArray(strDate);
+                    JSONArray jsonarray = eventsByDate.getJSONArray(strDate);
                     // A date key with no events gets no entry in groupedEvents and only triggers
                     // the server message, if there is one.
                     if (!(jsonarray.length() > 0)) {
@@ -244,7 +243,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                     } else {
 
                         for (int j = 0; j < jsonarray.length(); j++) {
-                            boolean isRequired = false;
+                            boolean isNewGroup = false;
                             JSONObject jsonobject = jsonarray.getJSONObject(j);
                             EventRecord listvalue = new EventRecord();
                             listvalue.addValue(jsonobject.getString("title"));
@@ -267,7 +266,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                                 item = new DateGroup();
                                 item.setDate(jsonobject.getString("start_date"));
                                 Log.e("", "how many times");
-                                isRequired = true;
+                                isNewGroup = true;
                             } else {
                                 item = EventGroupStore.groups.get(lsDate.indexOf(jsonobject.getString("start_date")));
                             }
@@ -278,7 +277,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
                             item.addEvent(listvalue);
                             // The group is stored once, when created, so it is not added again for
                             // each of its events.
-                            if (isRequired)
+                            if (isNewGroup)
                                 EventGroupStore.groups.add(item);
                         }
                         if (strDate.equals(todayDate)) todayIndex = groupedEvents.size();
@@ -566,20 +565,18 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
 
 
-		Date date1 = date;
+		Date now = new Date();
 
-		Date date2 = new Date();
-
-		System.out.println("date1 : " + format.format(date1));
-		System.out.println("date2 : " + format.format(date2));
+		System.out.println("date1 : " + format.format(date));
+		System.out.println("date2 : " + format.format(now));
 
 		// Strictly earlier than now counts as past; an equal time does not.
-		if(date2.compareTo(date1)>0){
+		if(now.compareTo(date)>0){
 			return true;
-		}else if(date2.compareTo(date1)<0){
+		}else if(now.compareTo(date)<0){
 			System.out.println("Date1 is before Date2");
 			return false;
-		}else if(date2.compareTo(date1) == 0){
+		}else if(now.compareTo(date) == 0){
 			return false;
 		}
 
@@ -606,9 +603,9 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			if(count < EventGroupStore.groups.size()) {
 				// Neighbour labels: with 3 groups and count 0, the left text is empty and the
 				// right shows group 1's date.
-				int size = count + 1;
-				if(size < EventGroupStore.groups.size()) {
-					rightDateText.setText(formatDisplayDate(EventGroupStore.groups.get(size).getDate()));
+				int nextIndex = count + 1;
+				if(nextIndex < EventGroupStore.groups.size()) {
+					rightDateText.setText(formatDisplayDate(EventGroupStore.groups.get(nextIndex).getDate()));
 				} else {
 					rightDateText.setText("");
 				}
@@ -776,7 +773,7 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 			// later day.
 			calendar.putExtra("beginTime", toMillis(eventDate, startTime));
 			calendar.putExtra("endTime", toMillis(endDate, endTime));
-			calendar.setFlags(1946681344);
+			calendar.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			startActivityForResult(calendar, 200);
 		}
 	}
@@ -827,13 +824,11 @@ public class Schedule extends Activity implements OnClickListener, ResponseCallb
 	 */
 	private Long toMillis(final String date, String time) {
 		String dateTime = "";
-		String endDate = date;
-		String endTime = time;
 		// "a.m."/"p.m." are turned back into "am"/"pm" so the "aaa" pattern can parse them, for
 		// example "07:30 p.m." becomes "07:30 pm".
-		endTime = endTime.replace("a.m.", "am");
-		endTime = endTime.replace("p.m.", "pm");
-		dateTime = endDate + " " + endTime;
+		time = time.replace("a.m.", "am");
+		time = time.replace("p.m.", "pm");
+		dateTime = date + " " + time;
 		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd hh:mm aaa", Locale.US);
 		Long dateValue = 0L;
 		Date date1 = null;
