@@ -77,9 +77,9 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 		
 		// screenTitle must be assigned before this call, since the header reads it.
 		setupHeader();
-		TextView header_title = (TextView) findViewById(R.id.text_headertitle);
-		header_title.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
-		header_title.setText(b.getString("title"));
+		TextView headerTitle = (TextView) findViewById(R.id.text_headertitle);
+		headerTitle.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
+		headerTitle.setText(b.getString("title"));
 		
 		dialogHelper = new DialogHelper(this, this);
 		tracker = EasyTracker.getInstance(this);
@@ -116,11 +116,11 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 
 	}
 	/**
-	 * Adds the header before any adapter exists; due_fest_date sets the adapter later. Older
+	 * Adds the header before any adapter exists; showEventsByMonth sets the adapter later. Older
 	 * Android versions reject addHeaderView after setAdapter.
 	 */
 	private void setupHeader(){
-		LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater inflater = this.getLayoutInflater();
 
 		View handleView = inflater.inflate(R.layout.list_header, expandableList,
 				false);
@@ -175,7 +175,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 		
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			// Every key in monthKeys has an array in eventsByMonth, because due_fest_date fills
+			// Every key in monthKeys has an array in eventsByMonth, because showEventsByMonth fills
 			// both from the same list.
 			return eventsByMonth.get(monthKeys.get(groupPosition)).length();
 		}
@@ -396,7 +396,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 					System.out.println("Exception for data: " + e.getMessage());
 				}
 			} else {
-				due_fest_date(object);
+				showEventsByMonth(object);
 			}
 		} catch (Exception w) {
 			dialogHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
@@ -406,13 +406,13 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 	 * Builds the adapter from json.result. Its keys become month groups and its values are the
 	 * event arrays.
 	 */
-	private void due_fest_date(JSONObject json) throws JSONException {
+	private void showEventsByMonth(JSONObject json) throws JSONException {
 		
 		JSONObject result=json.getJSONObject("result");
 		ArrayList<String> list = new ArrayList<String>();
-		Iterator<String> temp=result.keys();
-		while (temp.hasNext()) {
-			String key = temp.next();
+		Iterator<String> keys=result.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
 	
 			list.add(key);
 		}
@@ -582,8 +582,8 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 	 * Works as in AgendaDetailsActivity: the day plus " 00:00" or " 23:59", and 0 when parsing
 	 * fails.
 	 */
-	private Long parseDateMillis(String dateString, boolean endDate) {
-		if (endDate) {
+	private Long parseDateMillis(String dateString, boolean isEnd) {
+		if (isEnd) {
 			dateString += " 23:59";
 		} else {
 			dateString += " 00:00";
@@ -600,7 +600,7 @@ public class BrowsAllApointments extends Activity implements ResponseCallback,Ac
 		if (date != null)
 			return date.getTime();
 		else
-			return Long.valueOf("0");
+			return 0L;
 	}
 	
 	
