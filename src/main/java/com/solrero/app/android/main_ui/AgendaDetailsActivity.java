@@ -69,17 +69,17 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"roboto_light.ttf");
 		tracker = EasyTracker.getInstance(this);
 		
-		TextView txt = (TextView) findViewById(R.id.tv_scheduleHeader);
-		txt.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
+		TextView headerText = (TextView) findViewById(R.id.tv_scheduleHeader);
+		headerText.setTypeface(FontUtils.getHeaderTypeface(getApplicationContext()));
 
-		txt.setText(getString(R.string.event_details_ana));
+		headerText.setText(getString(R.string.event_details_ana));
 
 		setupBackButton();
 		calendarImage = (ImageView) findViewById(R.id.calender);
 		TextView eventTitle = (TextView) findViewById(R.id.event_title);
 		TextView eventDate = (TextView) findViewById(R.id.event_currentdates);
-		TextView eventAddCellendar = (TextView) findViewById(R.id.add_title);
-		eventAddCellendar.setTypeface(typeface);
+		TextView addToCalendarText = (TextView) findViewById(R.id.add_title);
+		addToCalendarText.setTypeface(typeface);
 		eventTitle.setTypeface(typeface);
 
 		eventDate.setTypeface(typeface);
@@ -318,8 +318,8 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 	 * the leading part, so a value that already holds a time keeps that time and the suffix is
 	 * ignored. Returns 0 when parsing fails.
 	 */
-	private Long parseDateMillis(String dateString, boolean endDate) {
-		if (endDate) {
+	private Long parseDateMillis(String dateString, boolean isEnd) {
+		if (isEnd) {
 			dateString += " 23:59";
 		} else {
 			dateString += " 00:00";
@@ -336,7 +336,7 @@ public class AgendaDetailsActivity extends Activity implements ActionListener {
 		if (date != null)
 			return date.getTime();
 		else
-			return Long.valueOf("0");
+			return 0L;
 	}
 
 	/**
