@@ -77,19 +77,19 @@ public class EventDetails extends Activity implements ActionListener {
         calendarIcon = (ImageView) findViewById(R.id.calender);
 
 
-        TextView _eventTitle = (TextView) findViewById(R.id.event_title);
+        TextView titleText = (TextView) findViewById(R.id.event_title);
         TextView eventDuration = (TextView) findViewById(R.id.event_duration);
-        TextView _eventLocation = (TextView) findViewById(R.id.event_location);
-        TextView event_currentdate = (TextView) findViewById(R.id.event_currentdate);
-        TextView _eventDescription = (TextView) findViewById(R.id.text_description);
-        TextView addevent = (TextView) findViewById(R.id.add_title);
+        TextView locationText = (TextView) findViewById(R.id.event_location);
+        TextView currentDateText = (TextView) findViewById(R.id.event_currentdate);
+        TextView descriptionText = (TextView) findViewById(R.id.text_description);
+        TextView addToCalendarText = (TextView) findViewById(R.id.add_title);
 
-        addevent.setTypeface(typeface);
-        _eventTitle.setTypeface(typeface);
+        addToCalendarText.setTypeface(typeface);
+        titleText.setTypeface(typeface);
         eventDuration.setTypeface(typeface);
-        _eventLocation.setTypeface(typeface);
-        event_currentdate.setTypeface(typeface);
-        _eventDescription.setTypeface(typeface);
+        locationText.setTypeface(typeface);
+        currentDateText.setTypeface(typeface);
+        descriptionText.setTypeface(typeface);
 
         WebView mWebView;
 
@@ -98,7 +98,7 @@ public class EventDetails extends Activity implements ActionListener {
 
 
         if (getIntent().getExtras() != null) {
-            eventDateArg = (String) getIntent().getStringExtra("eventdate");
+            eventDateArg = getIntent().getStringExtra("eventdate");
 
 
         }
@@ -117,7 +117,7 @@ public class EventDetails extends Activity implements ActionListener {
                 System.err.println("AAAAA " + temp);
                 eventTitle = temp.get(0);
 
-                _eventTitle.setText(eventTitle);
+                titleText.setText(eventTitle);
                 eventDescription = temp.get(temp.size() - 1);
                 htmlContent = temp.get(1);
                 startTime = temp.get(2);
@@ -130,12 +130,12 @@ public class EventDetails extends Activity implements ActionListener {
                 // Shown as "a.m"/"p.m"; converted back before parsing
                 startTime = startTime.replace("am", "a.m");
                 startTime = startTime.replace("pm", "p.m");
-                if (!eventLocation.equals(("")))
+                if (!eventLocation.equals(""))
                     eventDuration.setText(startTime + " | " + eventLocation);
                 else
                     eventDuration.setText(startTime);
-                _eventLocation.setText(eventLocation);
-                _eventDescription.setText(eventDescription);
+                locationText.setText(eventLocation);
+                descriptionText.setText(eventDescription);
 
                 System.err.println("DTDTDTTD" + temp.get(7));
                 if (temp.get(7).equals("inprogress"))
@@ -183,9 +183,9 @@ public class EventDetails extends Activity implements ActionListener {
 
         Date parsedDate = null;
         // Field 6 carries the server's English "am"/"pm" markers, whatever the device locale.
-        SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
         try {
-            parsedDate = data.parse(EventHolder.eventFields.get(6));
+            parsedDate = format.parse(EventHolder.eventFields.get(6));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,11 +215,11 @@ public class EventDetails extends Activity implements ActionListener {
      */
     public boolean isPast(Date parsedDate) {
         boolean isbefore = true;
-        SimpleDateFormat data = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.getDefault());
         Date currentDate = new Date();
 
-        System.out.println("date1 : " + data.format(parsedDate));
-        System.out.println("date2 : " + data.format(currentDate));
+        System.out.println("date1 : " + format.format(parsedDate));
+        System.out.println("date2 : " + format.format(currentDate));
 
         if (currentDate.compareTo(parsedDate) > 0) {
             isbefore = true;
@@ -239,7 +239,7 @@ public class EventDetails extends Activity implements ActionListener {
      * without READ_CALENDAR it requests the permission with code 200 and returns false.
      */
     private boolean checkCalendarPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readCalendar = checkSelfPermission(Manifest.permission.READ_CALENDAR);
             if (readCalendar != PackageManager.PERMISSION_GRANTED)
             {
@@ -331,7 +331,7 @@ public class EventDetails extends Activity implements ActionListener {
             intent.setType("vnd.android.cursor.item/event");
             // currentEventIndex was just set by isEventInCalendar. This relies on eventIds being
             // in the same order as eventTitles.
-            intent.setData(Uri.parse("content://com.android.calendar/events/" + String.valueOf(CalendarUtils.eventIds.get(currentEventIndex))));
+            intent.setData(Uri.parse("content://com.android.calendar/events/" + CalendarUtils.eventIds.get(currentEventIndex)));
             intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parseEventTime(eventDate, startTime));
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, parseEventTime(endDate, endTime));
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -350,19 +350,19 @@ public class EventDetails extends Activity implements ActionListener {
      * For example, "05:30 pm" reads as hour 05, minute 30 with the pm marker, which is 17:30.
      */
     private Long parseEventTime(String eventDay, String eventTime) {
-        String d = eventDay + " " + eventTime;
-        System.out.println("######## " + d);
+        String dateTime = eventDay + " " + eventTime;
+        System.out.println("######## " + dateTime);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US);
         Date date = null;
         try {
-            date = sdf.parse(d);
+            date = sdf.parse(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
         sdf.applyPattern("yyyy-MM-dd hh:mm");
 
-        return (date == null) ? Long.valueOf("0") : date.getTime();
+        return (date == null) ? 0L : date.getTime();
 
     }
 
