@@ -51,10 +51,10 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_screen);
-		analyticsTracker = EasyTracker.getInstance((Context) this);
+		analyticsTracker = EasyTracker.getInstance(this);
 		resultListener=this;
 
-		bannerPrefs = getSharedPreferences("banner_firsttime", 0);
+		bannerPrefs = getSharedPreferences("banner_firsttime", Context.MODE_PRIVATE);
 		bundle = ResourceBundle.getBundle("lobbyday");
 
 		bannerLayout = (LinearLayout) findViewById(R.id.lnr_baner);
@@ -131,7 +131,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	protected void onStart() {
 		super.onStart();
 
-		Tracker t =  EasyTracker.getInstance((Context) this);
+		Tracker t =  EasyTracker.getInstance(this);
 
 		if (t != null) {
 
@@ -153,7 +153,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**
