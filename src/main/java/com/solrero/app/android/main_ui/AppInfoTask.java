@@ -46,7 +46,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 		appInfoStore = new AppInfoStore();
 		this.listener = listener;
 		// Mode 0 is MODE_PRIVATE.
-		prefsEditor = context.getSharedPreferences("banner_firsttime", 0).edit();
+		prefsEditor = context.getSharedPreferences("banner_firsttime", Context.MODE_PRIVATE).edit();
 	}
 
 	@Override
