@@ -62,8 +62,7 @@ public class SplashScreen extends Activity implements ResponseCallback, AppInfoT
     public void onResponse(String response) {
         // A null reply skips AppInfoTask and goes straight to the delayed launch.
         if (response != null) {
-            AppInfoTask task = new AppInfoTask(this, response, this);
-            task.execute(new String[0]);
+            new AppInfoTask(this, response, this).execute();
         } else {
             launchMenuDelayed();
         }
