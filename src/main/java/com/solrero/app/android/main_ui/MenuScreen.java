@@ -175,8 +175,7 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 		}else{
 			if(NetworkUtils.isNetworkAvailable(this)){
 				pendingRequest="app_info_status";
-				String app_info_status = bundle.getString("APP_INFO_STATUS");
-				String statusUrl = bundle.getString("SERVICE_URL")+ app_info_status;
+				String statusUrl = bundle.getString("SERVICE_URL")+ bundle.getString("APP_INFO_STATUS");
 				// With no saved "date" preference, no status request is sent.
 				if(!getSavedDate().trim().equals("")){
 					System.out.println("server_timeissss===>"+getSavedDate()+"--->"+getSavedDate());
