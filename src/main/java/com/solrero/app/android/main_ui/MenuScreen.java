@@ -214,7 +214,6 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 	@Override
 	public void onAppInfoReady() {
 
-		AppInfoStore appInfo=MenuScreen.appInfo;
 
 
 	}
