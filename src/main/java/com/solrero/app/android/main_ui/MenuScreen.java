@@ -232,9 +232,9 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 			}else if(pendingRequest.equals("app_info_status")){
 				try {
 					JSONObject results = new JSONObject(result);
-					boolean st=results.getBoolean("result");
-					System.out.println("boolean result: "+st);
-					if(st){
+					boolean status=results.getBoolean("result");
+					System.out.println("boolean result: "+status);
+					if(status){
 						pendingRequest="app_info";
 						new EventFetchTask(this, this, getAppInfoUrl());
 					}
