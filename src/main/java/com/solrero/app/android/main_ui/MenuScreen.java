@@ -108,13 +108,13 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 			list.add("Share your Advocacy Experience");
 		}
 
-		String[] tempMenuItemList = new String[list.size()];
+		String[] menuItemList = new String[list.size()];
 		for(int i=0;i<list.size();i++){
-			tempMenuItemList[i]=list.get(i);
+			menuItemList[i]=list.get(i);
 		}
 
 
-		menuAdapter = new MenuAdapter(this, tempMenuItemList);
+		menuAdapter = new MenuAdapter(this, menuItemList);
 		GridView gridview = (GridView) findViewById(R.id.GridView01);
 		gridview.setAdapter(menuAdapter);
 		}
