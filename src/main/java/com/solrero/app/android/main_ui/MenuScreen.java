@@ -231,8 +231,8 @@ public class MenuScreen extends Activity implements ResponseCallback,AppInfoTask
 				new AppInfoTask(MenuScreen.this,result,resultListener).execute();
 			}else if(pendingRequest.equals("app_info_status")){
 				try {
-					JSONObject results = new JSONObject(result);
-					boolean status=results.getBoolean("result");
+					JSONObject response = new JSONObject(result);
+					boolean status=response.getBoolean("result");
 					System.out.println("boolean result: "+status);
 					if(status){
 						pendingRequest="app_info";
