@@ -69,15 +69,15 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 				JSONObject response = new JSONObject(jsonData);
 				// "result" may be a nested object or a JSON string. getString yields its text
 				// either way, and that text is parsed again below.
-				String s_result = response.getString("result");
-				Log.d("result data", s_result);
-				JSONObject obj = new JSONObject(s_result);// Result
-				if (obj.has("upcoming_events")) {
-					String s_value = obj.getString("upcoming_events");
+				String resultText = response.getString("result");
+				Log.d("result data", resultText);
+				JSONObject result = new JSONObject(resultText);// Result
+				if (result.has("upcoming_events")) {
+					String s_value = result.getString("upcoming_events");
 					appInfoStore.setUpcomingEvents(s_value);
 				}
-				if (obj.has("key_topics")) {
-					String s_value = obj.getString("key_topics");
+				if (result.has("key_topics")) {
+					String s_value = result.getString("key_topics");
 					if(s_value!=null) {
 						// Within a section, count, allow_share and short_code are required. A
 						// missing one throws, and the outer catch then skips every later section.
@@ -87,16 +87,16 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 						appInfoStore.setKeyTopicsShortCode(object.getString("short_code"));
 					}
 				}
-				if (obj.has("videos")) {
-					String s_value = obj.getString("videos");
+				if (result.has("videos")) {
+					String s_value = result.getString("videos");
 					if (s_value!=null) {
 						JSONObject object = new JSONObject(s_value);
 						appInfoStore.setVideosCount(object.getString("count"));
 					}
 				}
 
-				if (obj.has("advocacy_news")) {
-					String s_value = obj.getString("advocacy_news");
+				if (result.has("advocacy_news")) {
+					String s_value = result.getString("advocacy_news");
 					if(s_value!=null) {
 						JSONObject object = new JSONObject(s_value);
 						appInfoStore.setAdvocacyNewsCount(object.getString("count"));
@@ -105,8 +105,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 					}
 				}
 
-				if (obj.has("take_action")) { 
-					String s_value = obj.getString("take_action");
+				if (result.has("take_action")) { 
+					String s_value = result.getString("take_action");
 					if(s_value!=null) {
 					JSONObject object = new JSONObject(s_value);
 					appInfoStore.setTakeActionCount(object.getString("count"));
@@ -115,22 +115,22 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 					}
 				}
 				
-				if (obj.has("hillday_schedule")) {  
+				if (result.has("hillday_schedule")) {  
 					// Enabled as soon as the key exists, even if the nested fields below fail to
 					// parse.
 					appInfoStore.setHillDayEnabled(true);
 
-					String s_value = obj.getString("hillday_schedule");
+					String s_value = result.getString("hillday_schedule");
 					if(s_value!=null) {
 					JSONObject object = new JSONObject(s_value);
 					appInfoStore.setHillDayScheduleType(object.getString("hd_schedule_type"));
 					appInfoStore.setHillDayIndividualType(object.getString("hd_individual_type"));
 					}
 				}
-				if (obj.has("directory")) {  
+				if (result.has("directory")) {  
 					appInfoStore.setDirectoryEnabled(true);
 
-					String s_value = obj.getString("directory");
+					String s_value = result.getString("directory");
 					if(s_value!=null) {
 					JSONObject object = new JSONObject(s_value);
 					if(object.has("state_legislator_directory"))
@@ -157,8 +157,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 					}
 				}
 				
-				if (obj.has("share_your_advocacy")) { 
-					String s_value = obj.getString("share_your_advocacy");
+				if (result.has("share_your_advocacy")) { 
+					String s_value = result.getString("share_your_advocacy");
 					if(s_value!=null) {
 					JSONObject object = new JSONObject(s_value);
 					appInfoStore.setShareAdvocacyCount(object.getString("count"));
@@ -166,8 +166,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 					appInfoStore.setShareAdvocacyShortCode(object.getString("short_code"));
 					}
 				}
-				if (obj.has("join_the_conversation")) { 
-					String s_value = obj.getString("join_the_conversation");
+				if (result.has("join_the_conversation")) { 
+					String s_value = result.getString("join_the_conversation");
 					if(s_value!=null) {
 					JSONObject object = new JSONObject(s_value);
 					appInfoStore.setJoinConversationCount(object.getString("count"));
@@ -175,13 +175,13 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 					appInfoStore.setJoinConversationShortCode(object.getString("short_code"));
 					}
 				}
-				if (obj.has("app_alert_title")) {
-					String s_value = obj.getString("app_alert_title");
+				if (result.has("app_alert_title")) {
+					String s_value = result.getString("app_alert_title");
 					appInfoStore.setAppAlertTitle(s_value);
 				}
 				
-				if (obj.has("google_analytic_id")) {
-					String s_value = obj.getString("google_analytic_id");
+				if (result.has("google_analytic_id")) {
+					String s_value = result.getString("google_analytic_id");
 					appInfoStore.setGoogleAnalyticsId(s_value);
 
 				}
