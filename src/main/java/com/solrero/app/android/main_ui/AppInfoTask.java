@@ -45,7 +45,6 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Acti
 		dialogHelper = new DialogHelper(this.context, this);
 		appInfoStore = new AppInfoStore();
 		this.listener = listener;
-		// Mode 0 is MODE_PRIVATE.
 		prefsEditor = context.getSharedPreferences("banner_firsttime", Context.MODE_PRIVATE).edit();
 	}
 
