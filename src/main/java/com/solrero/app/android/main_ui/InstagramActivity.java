@@ -3,7 +3,6 @@ package com.solrero.app.android.main_ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -788,7 +787,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker track = EasyTracker.getInstance((Context) this);
+		Tracker track = EasyTracker.getInstance(this);
 		if (track != null) {
 			if (SplashScreen.tracker != null
 					&& SplashScreen.tracker.getGoogleAnalyticsId() != null) {
@@ -804,7 +803,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

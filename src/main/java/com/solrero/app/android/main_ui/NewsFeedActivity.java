@@ -162,7 +162,7 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	protected void onStart() {
 		super.onStart();
 		
-		Tracker t =  EasyTracker.getInstance((Context) this);
+		Tracker t =  EasyTracker.getInstance(this);
 
 		if (t != null) {
 
@@ -183,7 +183,7 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_share);
-        tracker = EasyTracker.getInstance((Context) this);
+        tracker = EasyTracker.getInstance(this);
         // Extras must be present. screen_name feeds the header, child screen names and analytics.
         screenName = getIntent().getExtras().getString("screen_name");
         preferences = getSharedPreferences("OrganisationDetils", Context.MODE_PRIVATE);
@@ -395,7 +395,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.solrero.app.android.main_ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -188,7 +187,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		// Enable Google Analytics
 		// Get tracker.
 
-		Tracker mTracker = EasyTracker.getInstance((Context) this);
+		Tracker mTracker = EasyTracker.getInstance(this);
 
 		if (mTracker != null) {
 			if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
@@ -207,7 +206,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }
