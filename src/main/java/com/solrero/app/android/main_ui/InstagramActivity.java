@@ -196,7 +196,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 	 * permission alone counts as granted.
 	 */
 	private boolean hasStoragePermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (readPermission == PackageManager.PERMISSION_GRANTED
@@ -217,7 +217,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 		if (requestCode == 200) {
 			// On grant, the view saved by uploadThrough is clicked again so the popup opens
 			// without a second tap.
-			if (ActivityCompat.checkSelfPermission(this, permissions[0]) == 0) {
+			if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 				if (pendingView != null) {
 					pendingView.performClick();
 				}
@@ -467,7 +467,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 				System.out.println("Is camera ");
 				if (requestCode == 4321) {
 
-					if ((Build.VERSION.SDK_INT < 19)) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						try {
 							String[] filePathColumn = {
 									MediaStore.MediaColumns.DATA
@@ -671,11 +671,11 @@ public class InstagramActivity extends Activity implements OnClickListener,
 			// EXIF orientation 6 maps to 90 degrees, 3 to 180 and 8 to 270. Any other value,
 			// including 1 (normal), leaves the image unrotated.
 			int degrees = 0;
-			if (this.exifOrientation == 6) {
+			if (this.exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				degrees = 90;
-			} else if (this.exifOrientation == 3) {
+			} else if (this.exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				degrees = 180;
-			} else if (this.exifOrientation == 8) {
+			} else if (this.exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				degrees = 270;
 			}
 			orientationMatrix.preRotate(degrees);
