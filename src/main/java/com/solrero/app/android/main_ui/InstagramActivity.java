@@ -89,8 +89,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 		imagePopup = new MediaSourcePopup(this, 1,
 				R.layout.popup_media_select_instagram);
 		videoPopup = new MediaSourcePopup(this, 1, R.layout.popup_video);
-		Typeface mTypeface = null;
-		mTypeface = FontUtils.getDefaultTypeface(getApplicationContext());
+		Typeface typeface = FontUtils.getDefaultTypeface(getApplicationContext());
 		inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		commentEditText = (EditText) findViewById(R.id.commentfor);
 		commentEditText.setTypeface(FontUtils.getDefaultTypeface(getApplicationContext()));
@@ -98,9 +97,9 @@ public class InstagramActivity extends Activity implements OnClickListener,
 		addHashTagButton = (Button) findViewById(R.id.btn_add_hashtag);
 		Button btnPost = (Button) findViewById(R.id.btn_postStatus);
 
-		btnPost.setTypeface(mTypeface);
-		addHashTagButton.setTypeface(mTypeface);
-		commentEditText.setTypeface(mTypeface);
+		btnPost.setTypeface(typeface);
+		addHashTagButton.setTypeface(typeface);
+		commentEditText.setTypeface(typeface);
 		commentEditText.setHint(R.string.whatsgoingOn);
 		TextView title = (TextView) findViewById(R.id.action_name);
 		title.setText(getString(R.string.share_on_instagram));
@@ -437,11 +436,11 @@ public class InstagramActivity extends Activity implements OnClickListener,
 			shareIntent.putExtra(Intent.EXTRA_TEXT, commentEditText.getText().toString());
 			startActivityForResult(shareIntent, 2000);
 		} else {
-			Intent launchIntent1 = new Intent(Intent.ACTION_VIEW);
-			launchIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			launchIntent1.setData(Uri
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			marketIntent.setData(Uri
 					.parse("market://details?id=com.instagram.android"));
-			startActivity(launchIntent1);
+			startActivity(marketIntent);
 		}
 	}
 
@@ -506,9 +505,9 @@ public class InstagramActivity extends Activity implements OnClickListener,
 										.getContentResolver()
 										.openInputStream(
 												imageReturnedIntent.getData());
-								Bitmap bmp3 = BitmapFactory.decodeStream(
+								Bitmap bitmap = BitmapFactory.decodeStream(
 										imageStream, null, options);
-								selectedImagePath = saveRotatedBitmap(bmp3);
+								selectedImagePath = saveRotatedBitmap(bitmap);
 								selectedPath = selectedImagePath;
 								if (imageStream != null) {
 									imageStream.close();
@@ -755,7 +754,7 @@ public class InstagramActivity extends Activity implements OnClickListener,
 
 		try {
 			scrollView.fullScroll(0);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		super.onConfigurationChanged(newConfig);
 	}
