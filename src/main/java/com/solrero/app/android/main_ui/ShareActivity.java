@@ -157,21 +157,21 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                 startActivity(intent);
                 break;
             case "Share on Twitter":
-                Bundle bundle0 = new Bundle();
-                bundle0.putString("screen_name", screenName + " : " + title);
-                Intent intent2 = new Intent(ShareActivity.this, TwitterActivity.class);
-                intent2.putExtras(bundle0);
-                startActivity(intent2);
+                Bundle twitterBundle = new Bundle();
+                twitterBundle.putString("screen_name", screenName + " : " + title);
+                Intent twitterIntent = new Intent(ShareActivity.this, TwitterActivity.class);
+                twitterIntent.putExtras(twitterBundle);
+                startActivity(twitterIntent);
                 break;
             case "Share on Instagram":
                 if (instagramIntent != null) {
                     waitingForInstagram = true;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("screen_name", screenName + " : " + title);
+                    Bundle instagramBundle = new Bundle();
+                    instagramBundle.putString("screen_name", screenName + " : " + title);
                     // Started with FLAG_ACTIVITY_NEW_TASK, so it opens in a separate task.
-                    Intent intent5 = new Intent(ShareActivity.this, InstagramActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent5.putExtras(bundle2);
-                    startActivity(intent5);
+                    Intent instagramScreenIntent = new Intent(ShareActivity.this, InstagramActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    instagramScreenIntent.putExtras(instagramBundle);
+                    startActivity(instagramScreenIntent);
                 } else {
                     // A false final argument marks this alert differently from the network alerts.
                     // onDialogPositive in this class opens the Play Store listing.
@@ -179,20 +179,19 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                 }
                 break;
             case "Live Updates":
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("URL", getLiveUpdatesUrl());
-                bundle4.putString("screen_name", screenName + " : " + title);
-                Intent intent1 = new Intent(this, LiveUpdateActivity.class).putExtras(bundle4);
-                startActivity(intent1);
+                Bundle liveUpdatesBundle = new Bundle();
+                liveUpdatesBundle.putString("URL", getLiveUpdatesUrl());
+                liveUpdatesBundle.putString("screen_name", screenName + " : " + title);
+                Intent liveUpdatesIntent = new Intent(this, LiveUpdateActivity.class).putExtras(liveUpdatesBundle);
+                startActivity(liveUpdatesIntent);
                 break;
             case "Connect on LinkedIn":
-                final String key2 = "CONNECT_ON_LINKEDIN";
-                final String url2 = buildServiceUrl(key2);
+                final String linkedInUrl = buildServiceUrl("CONNECT_ON_LINKEDIN");
                 requestTag = "linkedIn";
                 // Kept so the LinkedIn reply can build the child screen name.
                 pendingTitle = title;
                 try {
-                    new EventFetchTask(ShareActivity.this, ShareActivity.this, url2);
+                    new EventFetchTask(ShareActivity.this, ShareActivity.this, linkedInUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -202,12 +201,11 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                 // Logged before the network check, so a tap is recorded even when offline.
                 tracker.send(MapBuilder.createEvent(title, title + " has tapped", title + " Event", (Long) null).build());
                 Log.d(title, title + " has tapped");
-                final String key3 = "FOLLOW_ON_INSTAGRAM";
                 try {
-                    String url3 = buildServiceUrl(key3);
+                    String followUrl = buildServiceUrl("FOLLOW_ON_INSTAGRAM");
                     requestTag = "followIn";
                     if (NetworkUtils.isNetworkAvailable(ShareActivity.this)) {
-                        new EventFetchTask(ShareActivity.this, ShareActivity.this, url3);
+                        new EventFetchTask(ShareActivity.this, ShareActivity.this, followUrl);
                     } else {
                         alertHelper.show(R.drawable.ic_launcher, getResources().getString(R.string.app_name), "Please enable your network connectivity", true);
                     }
