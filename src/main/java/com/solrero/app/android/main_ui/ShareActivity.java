@@ -331,7 +331,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("linkedin://you"));
                         PackageManager manager = getPackageManager();
-                        List<ResolveInfo> list = manager.queryIntentActivities(intent, 0 + PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> list = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (list.isEmpty()) {
                             System.out.println("Likdin is empty");
                             Bundle bundle = new Bundle();
