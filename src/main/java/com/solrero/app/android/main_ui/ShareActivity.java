@@ -268,8 +268,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.has("message")) {
-                        String msg = object.getString("message");
-                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), msg, true);
+                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), object.getString("message"), true);
                     } else {
                         if (object.has("result")) {
                             hashtags = new ArrayList<String>();
@@ -298,9 +297,9 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                                     bundle.putInt("type", 2);
                                     bundle.putString("subtitle", getString(R.string.menu_3));
                                     bundle.putBoolean("hideTitle", true);
-                                    Intent intent5 = new Intent(this, WebViewActivity.class)
+                                    Intent webViewIntent = new Intent(this, WebViewActivity.class)
                                             .putExtras(bundle).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(intent5);
+                                    startActivity(webViewIntent);
                                 }
                             } else {
                                 Log.d("Instagram ", " not installed");
@@ -309,9 +308,9 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                                 b.putInt("type", 2);
                                 b.putString("subtitle", getString(R.string.menu_3));
                                 b.putBoolean("hideTitle", true);
-                                Intent intent1 = new Intent(this, WebViewActivity.class).putExtras(b)
+                                Intent webViewIntent = new Intent(this, WebViewActivity.class).putExtras(b)
                                         .putExtras(b).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent1);
+                                startActivity(webViewIntent);
                             }
                         } else {
                             alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
@@ -326,8 +325,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     JSONObject object = new JSONObject(response);
                     System.out.println("LLLL : " + object.getString("result"));
                     if (object.has("message")) {
-                        String msg1 = object.getString("message");
-                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), msg1, true);
+                        alertHelper.show(R.drawable.ic_launcher, getString(R.string.app_name), object.getString("message"), true);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("linkedin://you"));
                         PackageManager manager = getPackageManager();
@@ -339,8 +337,8 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                             bundle.putInt("type", 2);
                             bundle.putString("screen_name", screenName + " : " + pendingTitle);
                             bundle.putBoolean("hideTitle", true);
-                            Intent intent1 = new Intent(ShareActivity.this, WebViewActivity.class).putExtras(bundle);
-                            startActivity(intent1);
+                            Intent webViewIntent = new Intent(ShareActivity.this, WebViewActivity.class).putExtras(bundle);
+                            startActivity(webViewIntent);
                             // This return skips the populateShareList refresh at the end.
                             return;
                         } else {
