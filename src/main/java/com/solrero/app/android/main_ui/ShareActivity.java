@@ -122,9 +122,9 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
         for (String item : shareItems) {
             // A title maps to a drawable name, e.g. "Share on Facebook" becomes share_on_facebook.
             // getIdentifier returns 0 when no such drawable exists.
-            String constant = item.toLowerCase().replace(" ", "_");
+            String drawableName = item.toLowerCase().replace(" ", "_");
             int resourceId;
-            if (constant.equals("share_on_instagram")) {
+            if (drawableName.equals("share_on_instagram")) {
                 if (!instagramInstalled) {
                     // itemEnabled is a field carried across iterations. Only the Instagram entry
                     // sets it false, and only when the app is missing. An installed-Instagram
@@ -133,11 +133,11 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
                     this.itemEnabled = false;
                     resourceId =  getResources().getIdentifier("share_instagram_disabled", "drawable", this.getPackageName());
                 } else {
-                    resourceId = getResources().getIdentifier(constant, "drawable", this.getPackageName());
+                    resourceId = getResources().getIdentifier(drawableName, "drawable", this.getPackageName());
                 }
             } else {
                this.itemEnabled = true;
-               resourceId = getResources().getIdentifier(constant, "drawable", this.getPackageName());
+               resourceId = getResources().getIdentifier(drawableName, "drawable", this.getPackageName());
             }
             itemList.add(new ShareItem(resourceId, item, itemEnabled));
             // A new adapter is set on every pass, so after the loop the list shows all entries.
