@@ -74,7 +74,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long mLastClickTime) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent email = new Intent(Intent.ACTION_SEND);
                 // The rfc822 type limits the chooser to apps that handle email messages.
                 email.setType("message/rfc822");
@@ -175,7 +175,7 @@ public class ContactUsActivity extends Activity implements  ResponseCallback, Ac
         backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }
