@@ -109,7 +109,7 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 		navBack.setVisibility(View.VISIBLE);
 		navBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -118,10 +118,9 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	private void setupListHeader() {
 		newsListView = (ListView) findViewById(R.id.news_listview);
 	    View header = getLayoutInflater().inflate(R.layout.list_header,newsListView,false);
-	    TextView tx = (TextView) header.findViewById(R.id.text_headertitle);
-	    tx.setText(feedTitle);
-	    Typeface font = Typeface.createFromAsset(getAssets(), "Roboto_Regular.ttf");
-		tx.setTypeface(font);
+	    TextView title = (TextView) header.findViewById(R.id.text_headertitle);
+	    title.setText(feedTitle);
+		title.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto_Regular.ttf"));
 	    newsListView.addHeaderView(header,null,false);
 	}
 
@@ -162,21 +161,21 @@ public class NewsFeedActivity extends Activity implements ResponseCallback,Actio
 	protected void onStart() {
 		super.onStart();
 		
-		Tracker t =  EasyTracker.getInstance(this);
+		Tracker tracker =  EasyTracker.getInstance(this);
 
-		if (t != null) {
+		if (tracker != null) {
 
 			if(SplashScreen.tracker !=null && SplashScreen.tracker.getGoogleAnalyticsId() != null){
 
 				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-				t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+				tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 
 
 			Log.d("Screen name Id", feedTitle);
 
-			t.set("&cd", this.feedTitle);
-			t.send(MapBuilder.createAppView().build());
+			tracker.set("&cd", this.feedTitle);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 	
