@@ -51,14 +51,12 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 
 		messageDialog = new DialogHelper(this, this);
 
-		long maxheapSize = Runtime.getRuntime().maxMemory();
-
 		Bundle extras = getIntent().getExtras();
 		screenName = extras.getString("screen_name");
 
 		listView = (ListView) findViewById(R.id.listview);
 
-		android.view.ViewGroup headerLayout = (android.view.ViewGroup) this.getLayoutInflater().inflate(R.layout.list_header, listView, false);
+		ViewGroup headerLayout = (ViewGroup) this.getLayoutInflater().inflate(R.layout.list_header, listView, false);
 
 		// Not selectable. The header stays as row 0 even after its title is hidden below, which is
 		// why onItemClick subtracts 1.
@@ -85,16 +83,16 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Bundle extras = new Bundle();
 
 		// the list header takes position 0
-		ArrayList<String> singleObject = (ArrayList<String>) VideoCache.videos.get((position - 1));
+		ArrayList<String> videoRow = (ArrayList<String>) VideoCache.videos.get(position - 1);
 		// Each row is [title, description, video_url, thumbnail_url], in the order
 		// onResponse adds them.
-		extras.putString("url", singleObject.get(2));
-		extras.putString("screen_name", screenName + " : " + (String) singleObject.get(0) + " : Video Play Screen");
+		extras.putString("url", videoRow.get(2));
+		extras.putString("screen_name", screenName + " : " + videoRow.get(0) + " : Video Play Screen");
 		Intent playVideo = new Intent(getApplicationContext(), VideoPlayActivityNew.class).putExtras(extras);
 
 		startActivity(playVideo);
@@ -150,7 +148,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 					extras.putString("url", array.getJSONObject(0).getString("video_url"));
 					Log.d("Video url is", jresp.getString("result"));
 					extras.putString("screen_name", screenName + " : " + array.getJSONObject(0).getString("title") + " : Video Play Screen");
-					Intent playVideo = (new Intent(this, VideoPlayActivityNew.class));
+					Intent playVideo = new Intent(this, VideoPlayActivityNew.class);
 					playVideo.putExtras(extras);
 
 					startActivity(playVideo);
@@ -187,18 +185,18 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		// Enable Google Analytics
 		// Get tracker.
 
-		Tracker mTracker = EasyTracker.getInstance(this);
+		Tracker tracker = EasyTracker.getInstance(this);
 
-		if (mTracker != null) {
+		if (tracker != null) {
 			if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
 				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-				mTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+				tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			Log.d("Screen name Id", screenName);
 			// Set screen name.
-			mTracker.set("&cd", screenName);
+			tracker.set("&cd", screenName);
 			// Send a screen view.
-			mTracker.send(MapBuilder.createAppView().build());
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
