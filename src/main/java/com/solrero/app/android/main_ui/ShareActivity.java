@@ -44,7 +44,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
 
     private String[] shareItems;
     private ListView listView;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private TextView headerTitle;
     private ResourceBundle serviceBundle;
     /**
