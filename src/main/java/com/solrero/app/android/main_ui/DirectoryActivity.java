@@ -2,7 +2,6 @@ package com.solrero.app.android.main_ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -280,7 +279,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker easyTracker = EasyTracker.getInstance((Context) this); // Get a reference to a tracker.
+        Tracker easyTracker = EasyTracker.getInstance(this); // Get a reference to a tracker.
         if (easyTracker != null) {
             if(SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId()!= null){
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
@@ -299,7 +298,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 

@@ -1,7 +1,6 @@
 package com.solrero.app.android.main_ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -189,7 +188,7 @@ public class DirectorySelection extends Activity implements ActionListener{
     protected void onStart() {
         super.onStart();
 
-        Tracker easyTracker = EasyTracker.getInstance((Context) this); // Get a reference to a tracker.
+        Tracker easyTracker = EasyTracker.getInstance(this); // Get a reference to a tracker.
         if (easyTracker != null) {
             if(SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId()!= null){
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
@@ -208,6 +207,6 @@ public class DirectorySelection extends Activity implements ActionListener{
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -979,7 +979,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker googleTracker = EasyTracker.getInstance((Context) this);
+		Tracker googleTracker = EasyTracker.getInstance(this);
 		if(googleTracker!=null) {
 			// The tracker id is set only when the splash screen's tracker has an analytics id. The
 			// screen label is screenName joined with the member-details string.
@@ -996,7 +996,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.solrero.app.android.main_ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -639,7 +638,7 @@ public class LegislatorList extends Activity implements ActionListener {
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         if (tracker != null) {
             if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
@@ -657,7 +656,7 @@ public class LegislatorList extends Activity implements ActionListener {
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
 
     }
 

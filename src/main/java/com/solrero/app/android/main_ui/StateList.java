@@ -235,7 +235,7 @@ public class StateList extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         if (tracker != null) {
             if ((SplashScreen.tracker != null) && (SplashScreen.tracker.getGoogleAnalyticsId() != null)) {
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
@@ -251,6 +251,6 @@ public class StateList extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }
