@@ -449,21 +449,19 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	}
 
 	@Override
-	public void onResponse(String string) {
+	public void onResponse(String response) {
 		try {
-			String str2;
-			JSONObject paramString;
+			JSONObject json;
 			// Each response is routed by pendingServiceKey, which names the request started last.
 			// The chain runs bills, then votes, then biography, then committees from showBio. Each
 			// step sets the key before starting the next request, so swapping those two lines
 			// would send the next response to the wrong branch.
 			switch (pendingServiceKey) {
 			case "billsServiceUrl":
-				String jsonData = string;
-				paramString = new JSONObject(jsonData);
-				System.out.println("billsServiceUrl JSON RESPONSE : " + jsonData);
-				if(paramString.get("result") instanceof JSONArray){
-					JSONArray resultArray = paramString.getJSONArray("result");
+				json = new JSONObject(response);
+				System.out.println("billsServiceUrl JSON RESPONSE : " + response);
+				if(json.get("result") instanceof JSONArray){
+					JSONArray resultArray = json.getJSONArray("result");
 					if (resultArray.length() > 0) {
 						ArrayList<ListItem> items = new ArrayList<>();
 						for (int i = 0; i < resultArray.length(); i++) {
@@ -518,11 +516,10 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				break;
 
 			case "votesServiceUrl":
-				str2 = string;
-				paramString = new JSONObject(str2);
-				System.out.println("votesServiceUrl JSON RESPONSE : " + str2);
-				if(paramString.get("result") instanceof JSONArray){
-					JSONArray resultArray = paramString.getJSONArray("result");
+				json = new JSONObject(response);
+				System.out.println("votesServiceUrl JSON RESPONSE : " + response);
+				if(json.get("result") instanceof JSONArray){
+					JSONArray resultArray = json.getJSONArray("result");
 					if (resultArray.length() > 0) {
 						// For "basic" the votes are still parsed, but nothing is shown.
 						if (!this.directionType.contains("basic")) {
@@ -593,7 +590,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				break;
 
 			default:
-				System.out.println(string);
+				System.out.println(response);
 				break;
 			}
 		} catch (Exception e) {
