@@ -108,8 +108,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		profiles.setTypeface(FontUtils.getBodyTypeface(appContext));
 		final TextView jobTitle = (TextView) findViewById(R.id.listTextView);
 		jobTitle.setTypeface(FontUtils.getHeaderTypeface(appContext));
-		final TextView cddress = (TextView) findViewById(R.id.legilator_office_add);
-		cddress.setTypeface(FontUtils.getBodyTypeface(appContext));
+		final TextView officeAddress = (TextView) findViewById(R.id.legilator_office_add);
+		officeAddress.setTypeface(FontUtils.getBodyTypeface(appContext));
 		final TextView phone = (TextView) findViewById(R.id.phone);
 		phone.setTypeface(FontUtils.getBodyTypeface(appContext));
 		final TextView phone_text = (TextView) findViewById(R.id.phone_text);
@@ -183,14 +183,14 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 									.putExtras(localBundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			});
-			cddress.setPaintFlags(cddress.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			officeAddress.setPaintFlags(officeAddress.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			if (!this.legislator.getOfficeAddress().equals("null") && !this.legislator.getOfficeAddress().equals("")) {
-				cddress.setText(this.legislator.getOfficeAddress());
+				officeAddress.setText(this.legislator.getOfficeAddress());
 			} else {
-				cddress.setVisibility(View.INVISIBLE);
+				officeAddress.setVisibility(View.INVISIBLE);
 			}
 
-			cddress.setOnClickListener(new android.view.View.OnClickListener() {
+			officeAddress.setOnClickListener(new android.view.View.OnClickListener() {
 				public void onClick(View paramAnonymousView) {
 					try {
 						// The address is searched as free text in a geo: URI at 0,0, and ",
@@ -214,12 +214,12 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			});
 
 			try {
-				String oo = this.legislator.getStateRank() + "";
-				if (oo.length() > 0) {
+				String stateRank = this.legislator.getStateRank() + "";
+				if (stateRank.length() > 0) {
 					// Every lowercase j and s is upper-cased, not just the first letter. So
 					// "junior" becomes "Junior" and "senior" becomes "Senior". An empty rank shows
 					// the representative string instead.
-					String title = oo.replace("j", "J").replace("s", "S");
+					String title = stateRank.replace("j", "J").replace("s", "S");
 					title = title + " " + getString(R.string.senetor);
 					profiles.setText(title);
 				} else {
