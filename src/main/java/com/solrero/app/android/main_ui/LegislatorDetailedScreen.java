@@ -252,11 +252,11 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
 					// BILLS_SERVICE_URL from the lobbyday bundle is a format template that takes
 					// the bill id first and the service parameter second.
-					String str = MenuScreen.appInfo.getDirectoryUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), bill, MenuScreen.appInfo.getDirectoryCode());
+					String billsUrl = MenuScreen.appInfo.getDirectoryUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), bill, MenuScreen.appInfo.getDirectoryCode());
 					pendingServiceKey = "billsServiceUrl";
 					// This activity is passed as the callback, so the reply arrives in
 					// onResponse under the "billsServiceUrl" key set just above.
-					new EventFetchTask(this, this, str);
+					new EventFetchTask(this, this, billsUrl);
 				}
 			}
 		} catch (Exception e) {
@@ -505,10 +505,10 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 
 				try {
 					if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
-						String str11 = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
+						String votesUrl = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
 								+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getDirectoryCode());
 						this.pendingServiceKey = "votesServiceUrl";
-						new EventFetchTask(this, this, str11);
+						new EventFetchTask(this, this, votesUrl);
 					}
 				} catch (Exception localException) {
 					localException.printStackTrace();
@@ -577,11 +577,11 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				// branch below. The URL is the trimmed base URL, then the LEGISLATOR_BIO template,
 				// then bioId.
 				if (MenuScreen.appInfo != null) {
-					String str1 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
+					String bioUrl = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
 					pendingServiceKey = "legislatorBioUrl";
 					try {
-						System.out.println( "votedata is a string@@-->?"+str1);
-						new BioFetchTask().execute(new String[] { str1 });
+						System.out.println( "votedata is a string@@-->?"+bioUrl);
+						new BioFetchTask().execute(new String[] { bioUrl });
 					} catch (Exception localException) {
 						localException.printStackTrace();
 					}
@@ -602,19 +602,19 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			case "billsServiceUrl":
 				sponsorList.setVisibility(View.GONE);
 				if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
-					String str11 = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
+					String votesUrl = MenuScreen.appInfo.getDirectoryUrl() + "/services/"
 							+ String.format(this.messages.getString("VOTES_SERVICE_URL"), this.bioId, MenuScreen.appInfo.getDirectoryCode());
 					this.pendingServiceKey = "votesServiceUrl";
-					new EventFetchTask(this, this, str11);
+					new EventFetchTask(this, this, votesUrl);
 				}
 				break;
 			case "votesServiceUrl":
 				keyVotesList.setVisibility(View.GONE);
 				if (MenuScreen.appInfo != null) {
-					String str1 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
+					String bioUrl = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_BIO") + this.bioId;
 					pendingServiceKey = "legislatorBioUrl";
-					System.out.println( "votedata is a string@@-->?"+str1);
-					new BioFetchTask().execute(new String[] { str1 });
+					System.out.println( "votedata is a string@@-->?"+bioUrl);
+					new BioFetchTask().execute(new String[] { bioUrl });
 					break;
 				}
 				break;
@@ -722,8 +722,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		}
 
 		protected void onPostExecute(Object result) {
-			JSONObject jsonObject = (JSONObject)result;
-			handleCommittees(jsonObject);
+			handleCommittees((JSONObject) result);
 		}
 
 		/**
@@ -829,8 +828,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 
 		@Override
 		protected void onPostExecute(Object result) {
-			String str = (String)result;
-			showBio(str);
+			showBio((String) result);
 		}
 
 		@Override
@@ -880,10 +878,10 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			}
 			super.onPostExecute(result);
 			if (MenuScreen.appInfo != null) {
-				String str3 = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_COMMITEES");
+				String committeesTemplate = MenuScreen.appInfo.getDirectoryUrl().trim() + getLocalizedString("LEGISLATOR_COMMITEES");
 				// LEGISLATOR_COMMITEES is a format template that receives bioId.
-				String str4 = String.format(Locale.getDefault(), str3, bioId);
-				executeService(str4);
+				String committeesUrl = String.format(Locale.getDefault(), committeesTemplate, bioId);
+				executeService(committeesUrl);
 			}
 		}
 
