@@ -465,7 +465,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 					if (resultArray.length() > 0) {
 						ArrayList<ListItem> items = new ArrayList<>();
 						for (int i = 0; i < resultArray.length(); i++) {
-							JSONObject j = (JSONObject) resultArray.getJSONObject(i);
+							JSONObject j = resultArray.getJSONObject(i);
 							String sponsars_status = null;
 
 							// A bill gets "yes" (a tick) when this legislator is its sponsor or
@@ -531,7 +531,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 							keyVotes_under.setText("Green check marks indicate bills for which the member has voted. \"Nay\"votes have a red \"X\".");
 						}
 						for (int i = 0; i < resultArray.length(); i++) {
-							JSONObject j = (JSONObject) resultArray.getJSONObject(i);
+							JSONObject j = resultArray.getJSONObject(i);
 							JSONObject metadata = j.getJSONObject("vote-metadata");
 							String voteQuestion = metadata.getString("vote-question");
 							String voteNumber = formatLine(metadata.getString("legis_num"));
@@ -627,8 +627,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		}
 	}
 
-	private String getLocalizedString(final String bioId) {
-		return messages.getString(bioId);
+	private String getLocalizedString(final String key) {
+		return messages.getString(key);
 	}
 
 	/**
@@ -850,9 +850,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			try {
 			// The timeout is 30000 ms, i.e. 30 seconds. The text of all <p> elements is joined
 			// into one string with spaces.
-			Document doc = (Document) Jsoup.parse(new URL(param[0]), 30000);
-			String data =doc.select("p").text();
-			return data;
+			Document doc = Jsoup.parse(new URL(param[0]), 30000);
+			return doc.select("p").text();
 			} catch (IOException e) {
 			e.printStackTrace();
 			return "";
