@@ -53,10 +53,10 @@ public class StateList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.satelist);
-        Bundle list = getIntent().getExtras();
-        if (list != null) {
-            directoryType = list.getString("type");
-            screenName = list.getString("screen_name");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            directoryType = extras.getString("type");
+            screenName = extras.getString("screen_name");
             // With extras present, "type" must be set, because Log.d rejects a null message.
             Log.d("Directory type in ", directoryType);
         }
@@ -82,12 +82,12 @@ public class StateList extends Activity {
             Arrays.sort(names);
             stateNames = new ArrayList<String>(Arrays.asList(names));
             StateNameAdapter adapter = new StateNameAdapter(stateNames);
-            SectionedListAdapter adapter1 = new SectionedListAdapter(this.getLayoutInflater(), adapter, this);
-            sectionListView.setAdapter(adapter1);
+            SectionedListAdapter sectionedAdapter = new SectionedListAdapter(this.getLayoutInflater(), adapter, this);
+            sectionListView.setAdapter(sectionedAdapter);
             // One index entry per letter header: the letter and its list position.
-            for (int i = 0; i < adapter1.getCount(); i++) {
-                if (adapter1.getItemViewType(i) == adapter1.getViewTypeCount() - 1) {
-                    sectionIndex.add(new Object[]{adapter1.getItem(i), i});
+            for (int i = 0; i < sectionedAdapter.getCount(); i++) {
+                if (sectionedAdapter.getItemViewType(i) == sectionedAdapter.getViewTypeCount() - 1) {
+                    sectionIndex.add(new Object[]{sectionedAdapter.getItem(i), i});
                 }
             }
             sectionCount = sectionIndex.size();
@@ -151,10 +151,10 @@ public class StateList extends Activity {
         // Each section gets an equal slice of the bar's height. For example, height 520 with 26
         // sections gives 20 px each, so y=130 maps to section 6. With sectionCount 0 the divisor
         // is infinite or NaN, and the index becomes 0.
-        int sectionIndex1 = (int) (y / ((double) listHeight / sectionCount));
+        int section = (int) (y / ((double) listHeight / sectionCount));
         // A touch below the last slice, or an empty index, produces no scroll.
-        if (sectionIndex1 < sectionIndex.size()) {
-            Object[] data = sectionIndex.get(sectionIndex1);
+        if (section < sectionIndex.size()) {
+            Object[] data = sectionIndex.get(section);
             // data[1] must hold an Integer list position.
             sectionListView.setSelectionFromTop((Integer) data[1], 0);
         }
