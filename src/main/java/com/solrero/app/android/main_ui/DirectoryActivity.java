@@ -84,7 +84,7 @@ public class DirectoryActivity extends Activity  implements ActionListener{
         backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }

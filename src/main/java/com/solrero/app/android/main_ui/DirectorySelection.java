@@ -104,7 +104,7 @@ public class DirectorySelection extends Activity implements ActionListener{
             }
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> parent, View view, int position, long mLastClickTime) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // position 0 is the list header
                     openDirectory(directoryNames[position-1]);
@@ -150,7 +150,7 @@ public class DirectorySelection extends Activity implements ActionListener{
         backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
 
             }
