@@ -466,30 +466,30 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 						ArrayList<ListItem> items = new ArrayList<>();
 						for (int i = 0; i < resultArray.length(); i++) {
 							JSONObject j = resultArray.getJSONObject(i);
-							String sponsars_status = null;
+							String sponsorStatus = null;
 
 							// A bill gets "yes" (a tick) when this legislator is its sponsor or
 							// appears in its cosponsors array. Otherwise the status stays null and
 							// the row shows no icon.
 							if (j.getString("sponsor_id").equals(bioId)) {
-								sponsars_status = "yes"; // sponsor or co sponsor info
+								sponsorStatus = "yes"; // sponsor or co sponsor info
 							} else if(j.get("cosponsors") instanceof JSONArray){
-									JSONArray coSponsersResult = j.getJSONArray("cosponsors");
-									if (coSponsersResult.length() > 0) {
-										sponsars_status = null;
-										for (int k = 0; k < coSponsersResult.length(); k++) {
-											if (coSponsersResult.getString(k).equals(this.bioId)) {
-												sponsars_status = "yes";
+									JSONArray cosponsors = j.getJSONArray("cosponsors");
+									if (cosponsors.length() > 0) {
+										sponsorStatus = null;
+										for (int k = 0; k < cosponsors.length(); k++) {
+											if (cosponsors.getString(k).equals(this.bioId)) {
+												sponsorStatus = "yes";
 											}
 										}
 									} else {
-										sponsars_status = null;
+										sponsorStatus = null;
 									}
 								
 							}else{
 								System.out.println("No instance of JSON ARRAy");
 							}
-							items.add(new ListItem(formatBillLabel(j.getString("bill_type"), j.getString("number")) + j.getString("official_title"), sponsars_status));
+							items.add(new ListItem(formatBillLabel(j.getString("bill_type"), j.getString("number")) + j.getString("official_title"), sponsorStatus));
 						}
 						// Sponsorship rows are built only for "pro"; for other types the list
 						// stays as laid out.
