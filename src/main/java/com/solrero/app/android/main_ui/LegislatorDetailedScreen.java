@@ -157,10 +157,10 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				// Only the part before the first comma is shown
 				int i = position.indexOf(',');
 				System.err.println("POSITION" + i + "NNNNNNNNN" + position);
-				String resultCommittees = position.substring(0, i);
+				String firstPosition = position.substring(0, i);
 				System.err.println(position);
-				System.err.println(resultCommittees);
-				jobTitle.setText(this.legislator.getName().toUpperCase() +", "+ resultCommittees);
+				System.err.println(firstPosition);
+				jobTitle.setText(this.legislator.getName().toUpperCase() +", "+ firstPosition);
 			} else {
 				jobTitle.setText(this.legislator.getName().toUpperCase() +", "+ this.legislator.getPosition());
 			}
@@ -246,13 +246,13 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		}
 
 		try {
-			String bill = this.legislator.getBioId();
-			if (bill != null) {
+			String legislatorId = this.legislator.getBioId();
+			if (legislatorId != null) {
 				// Either value being non-null is enough to build the request.
 				if (MenuScreen.appInfo.getDirectoryUrl() != null || MenuScreen.appInfo.getDirectoryCode() != null) {
 					// BILLS_SERVICE_URL from the lobbyday bundle is a format template that takes
-					// the bill id first and the service parameter second.
-					String billsUrl = MenuScreen.appInfo.getDirectoryUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), bill, MenuScreen.appInfo.getDirectoryCode());
+					// the legislator id first and the service parameter second.
+					String billsUrl = MenuScreen.appInfo.getDirectoryUrl() + "/services/" + String.format(this.messages.getString("BILLS_SERVICE_URL"), legislatorId, MenuScreen.appInfo.getDirectoryCode());
 					pendingServiceKey = "billsServiceUrl";
 					// This activity is passed as the callback, so the reply arrives in
 					// onResponse under the "billsServiceUrl" key set just above.
@@ -264,10 +264,10 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		}
 	}
 
-	private void executeService(String resultCommittees) {
+	private void executeService(String url) {
 		try {
-			System.err.println("executeService-------------?" + resultCommittees);
-			new CommitteeFetchTask().execute(new String[] { resultCommittees });
+			System.err.println("executeService-------------?" + url);
+			new CommitteeFetchTask().execute(new String[] { url });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -921,15 +921,15 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	private void showCallDialog() {
 		final Dialog dialog = new Dialog(LegislatorDetailedScreen.this);
 		dialog.setContentView(R.layout.call_layout);
-		TextView tvPass_title = (TextView) dialog.findViewById(R.id.pass_title);
-		tvPass_title.setText(legislator.getPhoneNumber());
+		TextView numberView = (TextView) dialog.findViewById(R.id.pass_title);
+		numberView.setText(legislator.getPhoneNumber());
 
 		dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 
-		TextView tv_passwordOk = (TextView) dialog.findViewById(R.id.tv_passwordOk);
-		tv_passwordOk.setOnClickListener(new OnClickListener() {
+		TextView okButton = (TextView) dialog.findViewById(R.id.tv_passwordOk);
+		okButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -945,8 +945,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			}
 		});
 
-		TextView tv_passwordCancel = (TextView) dialog.findViewById(R.id.tv_passwordCancel);
-		tv_passwordCancel.setOnClickListener(new OnClickListener() {
+		TextView cancelButton = (TextView) dialog.findViewById(R.id.tv_passwordCancel);
+		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
