@@ -117,8 +117,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 		TextView webUrl = (TextView) findViewById(R.id.legilator_web_site);
 		webUrl.setTypeface(FontUtils.getBodyTypeface(appContext));
 
-		final TextView sponserTitle = (TextView) findViewById(R.id.sponsership_title);
-		sponserTitle.setTypeface(FontUtils.getTitleTypeface(appContext));
+		final TextView sponsorTitle = (TextView) findViewById(R.id.sponsership_title);
+		sponsorTitle.setTypeface(FontUtils.getTitleTypeface(appContext));
 		TextView votesTitle = (TextView) findViewById(R.id.KeyVotes_title);
 		votesTitle.setTypeface(FontUtils.getTitleTypeface(appContext));
 
