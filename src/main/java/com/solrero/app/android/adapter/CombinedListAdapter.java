@@ -75,11 +75,11 @@ public class CombinedListAdapter extends BaseAdapter {
 	 * Returns null for every position, and getItemId returns 0, so items are reached only through
 	 * the mode's list.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

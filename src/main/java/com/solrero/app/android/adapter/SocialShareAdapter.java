@@ -69,11 +69,11 @@ public class SocialShareAdapter extends BaseAdapter {
 	/**
 	 * Returns null for every position, and getItemId returns 0.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -38,11 +38,11 @@ public class TalkingPointsAdapter extends BaseAdapter {
 	 * Returns null for every position, and getItemId returns 0. Callers cannot reach entries
 	 * through these methods and must index the list themselves.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
