@@ -62,7 +62,7 @@ public class LegislatorAdapter extends BaseAdapter {
         LegislatorRowHolder legislatorRowHolder;
 
         if (convertView == null) {
-            convertView = (View) inflater.inflate(R.layout.legislator_list_row, parent, false);
+            convertView = inflater.inflate(R.layout.legislator_list_row, parent, false);
             legislatorRowHolder = new LegislatorRowHolder();
             legislatorRowHolder.photo = (ImageView) convertView.findViewById(R.id.profileImage);
 

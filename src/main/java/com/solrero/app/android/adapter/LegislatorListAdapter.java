@@ -93,7 +93,7 @@ public class LegislatorListAdapter extends BaseAdapter {
 			LegislatorViewHolder holder;
 			if (rowView == null) {
 
-				rowView = (View) inflater.inflate(R.layout.legislator_list_row,
+				rowView = inflater.inflate(R.layout.legislator_list_row,
 						parent, false);
 				holder = new LegislatorViewHolder();
 				holder.photo = (ImageView) rowView
