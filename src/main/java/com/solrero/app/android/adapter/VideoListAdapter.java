@@ -111,9 +111,9 @@ public class VideoListAdapter extends BaseAdapter {
 			else
 				  convertView.findViewById(R.id.video_list_row).setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-         holder.titleView.setText((CharSequence)videoDataSingle.get(0));
+         holder.titleView.setText(videoDataSingle.get(0));
 
-         holder.descriptionView.setText((CharSequence) videoDataSingle.get(1));
+         holder.descriptionView.setText(videoDataSingle.get(1));
          System.err.println("IMAGE URL"+ videoDataSingle.get(3));
          // An empty thumbnail URL skips the call below.
          if(!videoDataSingle.get(3).equals(""))
