@@ -126,7 +126,7 @@ public class VideoListAdapter extends BaseAdapter {
      * Context-based getColor exists from API 23. Older versions fall back to Resources.getColor.
      */
     private static int getThemeColor(Context context) {
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, R.color.app_theme_color);
         }
         else{
