@@ -76,7 +76,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
         // the load.
         this.taskListener = this;
         // The "email" entry in these preferences decides which screen the Hill Day item opens.
-        this.prefs =context.getSharedPreferences("banner_firsttime", 0);
+        this.prefs =context.getSharedPreferences("banner_firsttime", Context.MODE_PRIVATE);
         alertHelper = new DialogHelper(context,this);
     }
 
