@@ -162,9 +162,6 @@ public class SectionedListAdapter extends BaseAdapter implements AdapterView.OnI
               isHeaderPosition
                               (position) ? bindHeaderView(convertView, headerTextByPosition
                             .get(
-                                    (
-                                            Integer
-                                                    )
                                             position)) : wrappedAdapter
             .getView(wrappedPosition(position), convertView, parent);
    }
