@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CombinedListAdapter extends BaseAdapter {
 
-	private ArrayList<IssueItem> legislatorsUnused;
+	private ArrayList<IssueItem> unusedItems;
 	private ArrayList<CategoryItem> issues;
 	private final Context context;
 
@@ -68,7 +68,7 @@ public class CombinedListAdapter extends BaseAdapter {
 		else if (mode == 2)
 			return links.size();
 		else
-			return legislatorsUnused.size();
+			return unusedItems.size();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class CombinedListAdapter extends BaseAdapter {
 
 
 		else
-			body = legislatorsUnused.get(position).getTitle();
+			body = unusedItems.get(position).getTitle();
 
 		// Null titles, or titles of one character or fewer, show noContentMessage instead.
 		if (body != null && body.length() > 1) {
@@ -140,7 +140,7 @@ public class CombinedListAdapter extends BaseAdapter {
 				convertView.findViewById(R.id.line_text).setVisibility(View.VISIBLE);
 		}
 		else {
-			if (position == legislatorsUnused.size() - 1)
+			if (position == unusedItems.size() - 1)
 				convertView.findViewById(R.id.line_text).setVisibility(View.INVISIBLE);
 			else
 				convertView.findViewById(R.id.line_text).setVisibility(View.VISIBLE);
