@@ -57,9 +57,9 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.talkingpointslist_row, parent, false);
             holder = new TalkingPointViewHolder();
-            holder.issueNumberView = (TextView) convertView.findViewById(R.id.issueno);
+            holder.textView = (TextView) convertView.findViewById(R.id.issueno);
             if (typeface != null) {
-                holder.issueNumberView.setTypeface(typeface);
+                holder.textView.setTypeface(typeface);
             }
             convertView.setTag(holder);
         } else {
@@ -70,12 +70,12 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
 
         // Null text, empty text and single-character text all show the no-content message instead.
         if(talkingPoint != null && talkingPoint.length()>1) {
-            holder.issueNumberView.setText(talkingPoint);
-            holder.issueNumberView.setTypeface(typeface);
+            holder.textView.setText(talkingPoint);
+            holder.textView.setTypeface(typeface);
         }
         else{
-            holder.issueNumberView.setText(context.getResources().getString(R.string.noContentMessage));
-            holder.issueNumberView.setTypeface(typeface);
+            holder.textView.setText(context.getResources().getString(R.string.noContentMessage));
+            holder.textView.setTypeface(typeface);
         }
 
         // No divider below the last row
@@ -91,6 +91,6 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
     }
 
     static class TalkingPointViewHolder {
-        public TextView issueNumberView;
+        public TextView textView;
     }
 }
