@@ -479,24 +479,24 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                     case "maps":
 
                         System.out.println("maps serfices called");
-                        JSONArray MapDetails = response.getJSONArray("result");
+                        JSONArray mapDetails = response.getJSONArray("result");
                         MapDataHolder.locations.clear();
-                        for (int i = 0; i < MapDetails.length(); i++) {
+                        for (int i = 0; i < mapDetails.length(); i++) {
                             MapItem item = new MapItem();
                             // Only locations with coordinates can be shown on the map
-                            if (!MapDetails.getJSONObject(i).getString("latitude").equals("")
-                                    && !MapDetails.getJSONObject(i).getString("longitude").equals("")) {
-                                item.setAddressLine1("" + MapDetails.getJSONObject(i).getString("address_line1"));
-                                item.setAddressLine2("" + MapDetails.getJSONObject(i).getString("address_line2"));
-                                item.setCity("" + MapDetails.getJSONObject(i).getString("city"));
-                                item.setState("" + MapDetails.getJSONObject(i).getString("state"));
-                                item.setZipCode("" + MapDetails.getJSONObject(i).getString("zip_code"));
-                                item.setLatitude("" + MapDetails.getJSONObject(i).getString("latitude"));
-                                item.setLongitude("" + MapDetails.getJSONObject(i).getString("longitude"));
-                                if (MapDetails.getJSONObject(i).getString("map_display_name") == null && MapDetails.getJSONObject(i).getString("map_display_name").equals("")) {
+                            if (!mapDetails.getJSONObject(i).getString("latitude").equals("")
+                                    && !mapDetails.getJSONObject(i).getString("longitude").equals("")) {
+                                item.setAddressLine1("" + mapDetails.getJSONObject(i).getString("address_line1"));
+                                item.setAddressLine2("" + mapDetails.getJSONObject(i).getString("address_line2"));
+                                item.setCity("" + mapDetails.getJSONObject(i).getString("city"));
+                                item.setState("" + mapDetails.getJSONObject(i).getString("state"));
+                                item.setZipCode("" + mapDetails.getJSONObject(i).getString("zip_code"));
+                                item.setLatitude("" + mapDetails.getJSONObject(i).getString("latitude"));
+                                item.setLongitude("" + mapDetails.getJSONObject(i).getString("longitude"));
+                                if (mapDetails.getJSONObject(i).getString("map_display_name") == null && mapDetails.getJSONObject(i).getString("map_display_name").equals("")) {
                                     item.setDisplayName("");
                                 } else {
-                                    item.setDisplayName("" + MapDetails.getJSONObject(i).getString("map_display_name"));
+                                    item.setDisplayName("" + mapDetails.getJSONObject(i).getString("map_display_name"));
                                 }
                                 MapDataHolder.locations.add(item);
                             }
