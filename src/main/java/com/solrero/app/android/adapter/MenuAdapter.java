@@ -486,17 +486,17 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
                             // Only locations with coordinates can be shown on the map
                             if (!mapDetails.getJSONObject(i).getString("latitude").equals("")
                                     && !mapDetails.getJSONObject(i).getString("longitude").equals("")) {
-                                item.setAddressLine1("" + mapDetails.getJSONObject(i).getString("address_line1"));
-                                item.setAddressLine2("" + mapDetails.getJSONObject(i).getString("address_line2"));
-                                item.setCity("" + mapDetails.getJSONObject(i).getString("city"));
-                                item.setState("" + mapDetails.getJSONObject(i).getString("state"));
-                                item.setZipCode("" + mapDetails.getJSONObject(i).getString("zip_code"));
-                                item.setLatitude("" + mapDetails.getJSONObject(i).getString("latitude"));
-                                item.setLongitude("" + mapDetails.getJSONObject(i).getString("longitude"));
+                                item.setAddressLine1(mapDetails.getJSONObject(i).getString("address_line1"));
+                                item.setAddressLine2(mapDetails.getJSONObject(i).getString("address_line2"));
+                                item.setCity(mapDetails.getJSONObject(i).getString("city"));
+                                item.setState(mapDetails.getJSONObject(i).getString("state"));
+                                item.setZipCode(mapDetails.getJSONObject(i).getString("zip_code"));
+                                item.setLatitude(mapDetails.getJSONObject(i).getString("latitude"));
+                                item.setLongitude(mapDetails.getJSONObject(i).getString("longitude"));
                                 if (mapDetails.getJSONObject(i).getString("map_display_name") == null && mapDetails.getJSONObject(i).getString("map_display_name").equals("")) {
                                     item.setDisplayName("");
                                 } else {
-                                    item.setDisplayName("" + mapDetails.getJSONObject(i).getString("map_display_name"));
+                                    item.setDisplayName(mapDetails.getJSONObject(i).getString("map_display_name"));
                                 }
                                 MapDataHolder.locations.add(item);
                             }
