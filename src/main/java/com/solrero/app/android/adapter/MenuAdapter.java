@@ -127,7 +127,7 @@ public class MenuAdapter extends BaseAdapter implements ResponseCallback,AppInfo
             }
         }
         else{
-            holder.nameView.setText((titles[position]+context.getString(R.string.slash)));
+            holder.nameView.setText(titles[position]+context.getString(R.string.slash));
         }
 
         // The icon drawable is named after the menu title
