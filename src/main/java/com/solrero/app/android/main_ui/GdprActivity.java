@@ -17,7 +17,7 @@ import com.solrero.app.android.ui.R;
  * checkbox is ticked.
  */
 public class GdprActivity extends SuperWebViewActivity {
-    private WebView webView2;
+    private WebView gdprWebView;
     private Button continueButton;
     private CheckBox checkBox;
     private SharedPreferences prefs;
@@ -28,7 +28,7 @@ public class GdprActivity extends SuperWebViewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gdpr);
 
-        webView2 = (WebView) findViewById(R.id.webview_gdpr);
+        gdprWebView = (WebView) findViewById(R.id.webview_gdpr);
         checkBox = (CheckBox) findViewById(R.id.checkbox);
         continueButton = (Button) findViewById(R.id.btn_continue);
         // The "gdpr" flag in these prefs records consent. It is only ever set to true here.
@@ -39,12 +39,12 @@ public class GdprActivity extends SuperWebViewActivity {
         continueButton.setAlpha(0.2f);
 
         if (getIntent()!=null&&getIntent().getExtras() != null) {
-            webView2.stopLoading();
-            webView2.loadUrl("about:blank");
-            webView2.setVisibility(View.GONE);
-            webView2.setVisibility(View.VISIBLE);
+            gdprWebView.stopLoading();
+            gdprWebView.loadUrl("about:blank");
+            gdprWebView.setVisibility(View.GONE);
+            gdprWebView.setVisibility(View.VISIBLE);
             // The "url" extra is loaded as HTML markup, not fetched as an address.
-            webView2.loadDataWithBaseURL(null, getIntent().getExtras().getString("url"), "text/html", "utf-8", null);
+            gdprWebView.loadDataWithBaseURL(null, getIntent().getExtras().getString("url"), "text/html", "utf-8", null);
         }
 
 
@@ -82,8 +82,8 @@ public class GdprActivity extends SuperWebViewActivity {
         continueButton.setEnabled(false);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     continueButton.setAlpha(1);
                     continueButton.setEnabled(true);
                 } else {
