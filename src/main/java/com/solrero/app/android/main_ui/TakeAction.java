@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,9 +54,9 @@ public class TakeAction extends Activity {
 		subTitle = extras.getString("SUB_TITLE");
 		
 		//show the share button only if sharing is enabled
-		ImageView title = (ImageView) findViewById(R.id.navigation_share);
+		ImageView shareButton = (ImageView) findViewById(R.id.navigation_share);
 		if (isShareEnable!=null && isShareEnable.equals("1"))
-			title.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		
 		final WebView webView = (WebView) findViewById(R.id.take_webview);
 		
@@ -73,7 +72,7 @@ public class TakeAction extends Activity {
 		webView.loadUrl(takeUrl);		
 		
 		//Send Mail Functionality
-		title.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -89,7 +88,7 @@ public class TakeAction extends Activity {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				sslAccepted = true;
 				acceptedSslHost = pendingSslHost;
 				webView.stopLoading();
@@ -114,7 +113,7 @@ public class TakeAction extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
-		Tracker tracker = EasyTracker.getInstance((Context) TakeAction.this);
+		Tracker tracker = EasyTracker.getInstance(TakeAction.this);
 		if (tracker != null) {
 			if(SplashScreen.tracker !=null && SplashScreen.tracker.getGoogleAnalyticsId()!=null){
 				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
@@ -138,7 +137,7 @@ public class TakeAction extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) TakeAction.this).activityStop(TakeAction.this);
+		EasyTracker.getInstance(TakeAction.this).activityStop(TakeAction.this);
 	}
 	
 	public class TakeActionWebViewClient extends WebViewClient {
@@ -197,9 +196,9 @@ public class TakeAction extends Activity {
 					message = "The certificate is not yet valid.";
 					break;
 				}
-				String messageWithConfiramation  = message + " Do you want to continue anyway?";
+				String messageWithConfirmation  = message + " Do you want to continue anyway?";
 				sslDialog.setTitle("SSL Certificate Error");
-				sslDialog.setMessage(messageWithConfiramation);
+				sslDialog.setMessage(messageWithConfirmation);
 				if ( sslDialog!=null && sslDialog.isShowing() ) {
 					sslDialog.dismiss();
 				}
