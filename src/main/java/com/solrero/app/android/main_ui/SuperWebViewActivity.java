@@ -68,7 +68,7 @@ public class SuperWebViewActivity extends Activity implements
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				continueAnyway = true;
 				acceptedSslHost = pendingSslHost;
 				webView.stopLoading();
@@ -99,7 +99,7 @@ public class SuperWebViewActivity extends Activity implements
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(webView!=null){
 					webView.getSettings().setBuiltInZoomControls(false);
 					webView.destroy();
@@ -111,10 +111,10 @@ public class SuperWebViewActivity extends Activity implements
 	}
 	
 	@Override
-	public void onResponse(String string) {
+	public void onResponse(String response) {
 		String message = null;
 		try{
-			JSONObject jsonObject = new JSONObject(string);
+			JSONObject jsonObject = new JSONObject(response);
 			if(jsonObject.has("message")){
 				message = jsonObject.getString("message");
 		     	showAlertDialog(message);
@@ -163,7 +163,7 @@ public class SuperWebViewActivity extends Activity implements
 		ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				finish();
 				
@@ -354,8 +354,8 @@ private int getServiceType() {
 			message = "The certificate is not yet valid.";
 			break;
 		}
-		String messageWithConfiramation  = message + " Do you want to continue anyway?";
-		confirmDialog.setMessage(messageWithConfiramation);
+		String messageWithConfirmation  = message + " Do you want to continue anyway?";
+		confirmDialog.setMessage(messageWithConfirmation);
 		confirmDialog.setTitle("SSL Certificate Error");
 		if ( confirmDialog!=null && confirmDialog.isShowing() ) {
 			confirmDialog.dismiss();
