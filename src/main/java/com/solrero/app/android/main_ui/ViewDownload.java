@@ -55,7 +55,7 @@ public class ViewDownload extends Activity implements ActionListener{
 		context = this;
 		extras = getIntent().getExtras();
 		dialogHelper = new DialogHelper(this, this);
-		tracker = EasyTracker.getInstance((Context) this);
+		tracker = EasyTracker.getInstance(this);
 		
 		titleText = (TextView) findViewById(R.id.act_name);
 		titleText.setTypeface(FontUtils.getTitleTypeface(context));
@@ -108,18 +108,18 @@ public class ViewDownload extends Activity implements ActionListener{
 		downloadReaderText.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				download1(arg0);
+			public void onClick(View v) {
+				openReaderInStore(v);
 			}
 		});
 
 		downloadButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pendingAction = 200;
 				if (hasStoragePermission()) {
-					download(arg0);
+					download(v);
 				}
 			}
 		});
@@ -127,7 +127,7 @@ public class ViewDownload extends Activity implements ActionListener{
 	}
 	public boolean hasStoragePermission() {
 		// Below API 23 the permission is granted at install, so no runtime check is made.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("ContentValues", "Permission is granted");
@@ -218,7 +218,7 @@ public class ViewDownload extends Activity implements ActionListener{
 		return list.size() > 0;
 	}
 	
-	public void download1(View v)
+	public void openReaderInStore(View v)
 {
 
 		System.out.println("in download page");
@@ -248,7 +248,7 @@ public class ViewDownload extends Activity implements ActionListener{
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// 0 is Activity.RESULT_CANCELED.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			
 			Intent intent = new Intent(ViewDownload.this,
 					PDFDownload.class);
@@ -261,7 +261,7 @@ public class ViewDownload extends Activity implements ActionListener{
 	protected void onStart() {
 		super.onStart();
 		// Get tracker.
-		Tracker t = EasyTracker.getInstance((Context) this);
+		Tracker t = EasyTracker.getInstance(this);
 		if (t != null) {
 			// Sends the same screen name as sharePdf, with the " : View/Download PDF" suffix.
 			t.set("&cd",
@@ -275,7 +275,7 @@ public class ViewDownload extends Activity implements ActionListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	@Override
 	public void onDialogPositive() {		
