@@ -80,11 +80,11 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
 
             try {
                 // The extra holds JSON text, not an address. loadTalkingPoints parses it directly.
-                String urlToLoad = extras.getString("URL");
-                System.out.println("URL Data: " + urlToLoad);
+                String listJson = extras.getString("URL");
+                System.out.println("URL Data: " + listJson);
                 pageType = "talkingpoint";
 
-                loadTalkingPoints(urlToLoad);
+                loadTalkingPoints(listJson);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // the list header takes position 0
                 selectedIndex = index - 1;
                 // "Take Action" contains "ction" and "Feedback" contains "back", so both land in
@@ -183,25 +183,25 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
      * Action"/"Feedback" are tested before "Resources". If result is empty or not an array, the
      * top-level "message" is shown when present. Any parse error shows the empty view.
      */
-    private void loadTalkingPoints(String urlToLoad) {
+    private void loadTalkingPoints(String listJson) {
         // Always true here, since onCreate sets pageType just before the call.
         if (!pageType.equalsIgnoreCase("talkingpoint"))
             return;
 
         try {
-            JSONObject jsonObject = new JSONObject(urlToLoad);
+            JSONObject jsonObject = new JSONObject(listJson);
             // get throws when "result" is absent, which ends in showEmptyView.
             if (jsonObject.get("result") instanceof JSONArray) {
                 // object is array
-                JSONArray advisoryTxtArray = jsonObject.getJSONArray("result");
+                JSONArray resultArray = jsonObject.getJSONArray("result");
 
                 // An empty array does not show the empty view; the list just stays invisible.
-                if (advisoryTxtArray.length() > 0) {
+                if (resultArray.length() > 0) {
 
-                    for (int i = 0; i < advisoryTxtArray.length(); i++) {
+                    for (int i = 0; i < resultArray.length(); i++) {
                         // jsonObject now points at the element. When the array is empty the loop
                         // never runs, so the else branch still reads the top-level object.
-                        jsonObject = advisoryTxtArray.getJSONObject(i);
+                        jsonObject = resultArray.getJSONObject(i);
 
                         IssueItem issueItem = new IssueItem();
 
@@ -315,7 +315,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
         // Enable Google Analytics
         // Get tracker.
 
-        Tracker mTracker = EasyTracker.getInstance((Context) this);
+        Tracker mTracker = EasyTracker.getInstance(this);
 
         if (mTracker != null) {
             if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
@@ -333,7 +333,7 @@ public class TalkingPointList extends Activity implements ResponseCallback, Acti
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     private String resolveUrl(String url) {
