@@ -3,7 +3,6 @@ package com.solrero.app.android.main_ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -80,15 +79,15 @@ public class TalkingPointsActivity extends Activity {
             public void onClick(View v) {
                 // The shared text is what lies between the first and second "</style>". Without
                 // one, the whole HTML is shared.
-                String aboutshare = htmlData.contains("</style>") ? htmlData.split("</style>", -1)[1] : htmlData;
+                String shareText = htmlData.contains("</style>") ? htmlData.split("</style>", -1)[1] : htmlData;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subTitle);
                 // From API 24 (N) the one-argument fromHtml is deprecated; LEGACY mode keeps the
                 // older block spacing.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(aboutshare, Html.FROM_HTML_MODE_LEGACY));
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareText, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(aboutshare));
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareText));
                 }
 
                 sharingIntent.setType("text/html");
@@ -121,7 +120,7 @@ public class TalkingPointsActivity extends Activity {
         // Enable Google Analytics
         // Get tracker.
 
-        Tracker mTracker = EasyTracker.getInstance((Context) this);
+        Tracker mTracker = EasyTracker.getInstance(this);
 
         if (mTracker != null) {
             if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
@@ -139,7 +138,7 @@ public class TalkingPointsActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     /**
