@@ -547,7 +547,7 @@ public class DisplayDynamicContent extends Activity implements
 		super.onStart ();
 		// The tracking id saved by SplashScreen is applied only when both it and its analytics id
 		// are non-null.
-		final Tracker tracker = EasyTracker.getInstance ((Context) this);
+		final Tracker tracker = EasyTracker.getInstance (this);
 		if (tracker != null)
 		{
 			if (SplashScreen.tracker != null)
@@ -573,7 +573,7 @@ public class DisplayDynamicContent extends Activity implements
 	{
 		super.onStop ();
 
-		EasyTracker.getInstance ((Context) this).activityStop (this);
+		EasyTracker.getInstance (this).activityStop (this);
 	}
 
 	@Override

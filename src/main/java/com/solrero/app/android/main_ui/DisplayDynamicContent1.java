@@ -648,7 +648,7 @@ public class DisplayDynamicContent1 extends Activity implements
 	protected void onStart() {
 		super.onStart();
 
-		Tracker tracker = EasyTracker.getInstance((Context) this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
 
 			if (SplashScreen.tracker!=null) {
@@ -673,7 +673,7 @@ public class DisplayDynamicContent1 extends Activity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 

@@ -1,6 +1,5 @@
 package com.solrero.app.android.main_ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -23,7 +22,7 @@ public class WebViewActivity extends SuperWebViewActivity {
 		super.onStart();
 		// Get tracker.
 
-		Tracker t = EasyTracker.getInstance((Context) this);
+		Tracker t = EasyTracker.getInstance(this);
 
 		if (t != null) {
 			if (SplashScreen.tracker != null
@@ -44,7 +43,7 @@ public class WebViewActivity extends SuperWebViewActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this); 
+		EasyTracker.getInstance(this).activityStop(this); 
 	}
 
 }
