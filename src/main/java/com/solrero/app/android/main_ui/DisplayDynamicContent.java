@@ -354,7 +354,7 @@ public class DisplayDynamicContent extends Activity implements
 									showingSubcategories = false;
 
 									String title = direct.getString ("title").trim ();
-									String cont = direct.getString ("content").trim ();
+									String content = direct.getString ("content").trim ();
 									String type = direct.getString ("content_type").trim ();
 									String browserLaunch = null;
 
@@ -366,7 +366,7 @@ public class DisplayDynamicContent extends Activity implements
 									if (type != null && type.equals ("html"))
 									{
 										extras = new Bundle ();
-										extras.putString ("HTML_DATA", cont);
+										extras.putString ("HTML_DATA", content);
 										extras.putString ("SUB_TITLE", title);
 										extras.putString ("share", share);
 										extras.putString ("screen_name", screenName + " : " + title +
@@ -382,7 +382,7 @@ public class DisplayDynamicContent extends Activity implements
 									}
 									else if (type != null && type.equals ("url"))
 									{
-										String url = toAbsoluteUrl (cont);
+										String url = toAbsoluteUrl (content);
 
 										if (browserLaunch != null && browserLaunch.equals ("1"))
 										{
@@ -437,7 +437,7 @@ public class DisplayDynamicContent extends Activity implements
 										extras = new Bundle ();
 										Intent intent = new Intent (context, ViewDownload.class);
 										intent.putExtra ("pdf_title", title);
-										intent.putExtra ("pdf_url", cont);
+										intent.putExtra ("pdf_url", content);
 										extras.putString ("share", share);
 										intent.putExtra ("screen_name", screenName + " : " + title);
 										intent.putExtras (extras);
