@@ -457,13 +457,13 @@ public class DisplayDynamicContent1 extends Activity implements
 								isCategoryList = false;
 								String titleContent = resultObject2.getString(
 										"title").trim();
-								String htmlData = resultObject2.getString(
+								String content = resultObject2.getString(
 										"content").trim();
 								String typeContent = resultObject2.getString(
 										"content_type").trim();
-								String browser_compatible = null;
+								String browserCompatible = null;
 								if (resultObject2.has("browser_compatible")){
-									browser_compatible = resultObject2.getString(
+									browserCompatible = resultObject2.getString(
 											"browser_compatible").trim();
 								}
 
@@ -471,7 +471,7 @@ public class DisplayDynamicContent1 extends Activity implements
 										&& typeContent
 												.equals("html")) {
 									extras = new Bundle();
-									extras.putString("HTML_DATA", htmlData);
+									extras.putString("HTML_DATA", content);
 									extras.putString("SUB_TITLE", titleContent);
 									extras.putString("share", share);
 									extras.putString("screen_name", screenName+" : "+titleContent+" : Details");
@@ -488,8 +488,8 @@ public class DisplayDynamicContent1 extends Activity implements
 
 									// Same URL rules as a tapped "url" row in onItemClick, but
 									// each path also finishes this screen.
-									String url = normalizeUrl(htmlData);
-									 if (browser_compatible!=null && browser_compatible.equals("1")){
+									String url = normalizeUrl(content);
+									 if (browserCompatible!=null && browserCompatible.equals("1")){
 
 										 startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
 												 Uri.parse(normalizeUrl(url))), getString(R.string.chooseBrowserClient)));
@@ -554,7 +554,7 @@ public class DisplayDynamicContent1 extends Activity implements
 											context,
 											ViewDownload.class);
 									intent.putExtra("pdf_title", titleContent);
-									intent.putExtra("pdf_url", htmlData);
+									intent.putExtra("pdf_url", content);
 									extras.putString("share", share);
 									intent.putExtra("screen_name", screenName+" : "+titleContent);
 									intent.putExtras(extras);
@@ -689,9 +689,9 @@ public class DisplayDynamicContent1 extends Activity implements
 	}
 
 	private String normalizeUrl(String url){
-		Uri urii = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		System.out.println(url);
-		if(!urii.isAbsolute()){
+		if(!uri.isAbsolute()){
 			return prefixUrl(url);
 		}
 		return url;
