@@ -139,15 +139,14 @@ public class DisplayDynamicContent1 extends Activity implements
 			extras.putString("category_id", categories.get(position - 1).getCategoryId());
 			extras.putBoolean("from_menu", false);
 			extras.putString("share", share);
-			Intent newInt = null;
 
 			// Opens a new instance of this screen with from_menu false, so it loads
 			// CATEGORY_DETAILS for the chosen category.
-			newInt = new Intent(this, DisplayDynamicContent1.class);
+			Intent intent = new Intent(this, DisplayDynamicContent1.class);
 
-			newInt.putExtras(extras);
+			intent.putExtras(extras);
 
-			startActivity(newInt);
+			startActivity(intent);
 
 		} else {
 
