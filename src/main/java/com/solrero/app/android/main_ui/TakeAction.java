@@ -49,13 +49,13 @@ public class TakeAction extends Activity {
 		
 		
 		
-		String isShareEnable = extras.getString("share");
+		String shareFlag = extras.getString("share");
 		screenName = extras.getString("screen_name");
 		subTitle = extras.getString("SUB_TITLE");
 		
 		//show the share button only if sharing is enabled
 		ImageView shareButton = (ImageView) findViewById(R.id.navigation_share);
-		if (isShareEnable!=null && isShareEnable.equals("1"))
+		if (shareFlag!=null && shareFlag.equals("1"))
 			shareButton.setVisibility(View.VISIBLE);
 		
 		final WebView webView = (WebView) findViewById(R.id.take_webview);

@@ -22,21 +22,21 @@ public class WebViewActivity extends SuperWebViewActivity {
 		super.onStart();
 		// Get tracker.
 
-		Tracker t = EasyTracker.getInstance(this);
+		Tracker tracker = EasyTracker.getInstance(this);
 
-		if (t != null) {
+		if (tracker != null) {
 			if (SplashScreen.tracker != null
 					&& SplashScreen.tracker.getGoogleAnalyticsId() != null) {
 				Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-				t.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+				tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
 			}
 			// Without a screen name, neither the log line nor "&cd" is written. "&tid" and the
 			// final call still happen.
 			if (screenName != null) {
 				Log.d("Screen name Id", screenName);
-				t.set("&cd", screenName);
+				tracker.set("&cd", screenName);
 			}
-			t.send(MapBuilder.createAppView().build());
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
