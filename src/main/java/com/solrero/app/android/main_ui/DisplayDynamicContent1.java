@@ -635,8 +635,8 @@ public class DisplayDynamicContent1 extends Activity implements
 
 
 
-		} catch (Exception eri) {
-			eri.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			dialogHelper.show(R.drawable.ic_launcher,
 					context.getString(R.string.app_name), "No content found", true);
 		}

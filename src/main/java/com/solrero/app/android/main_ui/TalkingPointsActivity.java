@@ -120,18 +120,18 @@ public class TalkingPointsActivity extends Activity {
         // Enable Google Analytics
         // Get tracker.
 
-        Tracker mTracker = EasyTracker.getInstance(this);
+        Tracker tracker = EasyTracker.getInstance(this);
 
-        if (mTracker != null) {
+        if (tracker != null) {
             if (SplashScreen.tracker != null && SplashScreen.tracker.getGoogleAnalyticsId() != null) {
                 Log.d("Analutics Id", SplashScreen.tracker.getGoogleAnalyticsId());
-                mTracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
+                tracker.set("&tid", SplashScreen.tracker.getGoogleAnalyticsId());
             }
             Log.d("Screen name Id", screenName);
             // Set screen name.
-            mTracker.set("&cd", screenName);
+            tracker.set("&cd", screenName);
             // Send a screen view.
-            mTracker.send(MapBuilder.createAppView().build());
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
