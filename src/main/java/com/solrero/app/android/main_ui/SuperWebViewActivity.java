@@ -314,7 +314,7 @@ private int getServiceType() {
 	}
 	private class SuperWebViewClient extends WebViewClient {
 		   @Override
-		   public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+		   public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			   if(url.startsWith("tel:")) {  
 				   startActivity(Intent.createChooser(new Intent(Intent.ACTION_DIAL, Uri.parse(url)),getString(R.string.chooseCallClient)));
 				   return true;
