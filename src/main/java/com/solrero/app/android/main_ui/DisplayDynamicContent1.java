@@ -196,7 +196,7 @@ public class DisplayDynamicContent1 extends Activity implements
 					Log.d("Instagram ", "installed");
 					Uri uri = Uri.parse(contentItems.get(position - 1).getContent());
 					System.out.println("URI for data: " + uri);
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					// Limits the view intent to the Instagram app; if no activity there takes it,
 					// the catch opens the same link with no package set.
 					intent.setPackage(instagramPackage);

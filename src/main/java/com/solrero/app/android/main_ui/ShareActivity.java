@@ -231,7 +231,7 @@ public class ShareActivity extends Activity implements ResponseCallback, ActionL
      */
     @Override
     public void onDialogPositive() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.instagram.android&hl=en"));
         startActivity(intent);
     }

@@ -247,7 +247,6 @@ public class ViewDownload extends Activity implements ActionListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED.
 		if (resultCode == RESULT_CANCELED) {
 			
 			Intent intent = new Intent(ViewDownload.this,
