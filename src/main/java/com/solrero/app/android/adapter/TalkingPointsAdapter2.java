@@ -57,9 +57,9 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.talkingpointslist_row, parent, false);
             holder = new TalkingPointViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.issueno);
+            holder.talkingPointView = (TextView) convertView.findViewById(R.id.issueno);
             if (typeface != null) {
-                holder.textView.setTypeface(typeface);
+                holder.talkingPointView.setTypeface(typeface);
             }
             convertView.setTag(holder);
         } else {
@@ -70,12 +70,12 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
 
         // Null text, empty text and single-character text all show the no-content message instead.
         if(talkingPoint != null && talkingPoint.length()>1) {
-            holder.textView.setText(talkingPoint);
-            holder.textView.setTypeface(typeface);
+            holder.talkingPointView.setText(talkingPoint);
+            holder.talkingPointView.setTypeface(typeface);
         }
         else{
-            holder.textView.setText(context.getResources().getString(R.string.noContentMessage));
-            holder.textView.setTypeface(typeface);
+            holder.talkingPointView.setText(context.getResources().getString(R.string.noContentMessage));
+            holder.talkingPointView.setTypeface(typeface);
         }
 
         // No divider below the last row
@@ -91,6 +91,6 @@ public class TalkingPointsAdapter2 extends BaseAdapter {
     }
 
     static class TalkingPointViewHolder {
-        public TextView textView;
+        public TextView talkingPointView;
     }
 }
