@@ -172,15 +172,15 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				webUrl.setVisibility(View.INVISIBLE);
 			}
 			webUrl.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramAnonymousView) {
-					Bundle localBundle = new Bundle();
-					localBundle.putString("linkorservice", "" + LegislatorDetailedScreen.this.legislator.getWebsite());
-					localBundle.putInt("type", 2);
-					localBundle.putString("subtitle", appContext.getString(R.string.menu_3));
-					localBundle.putBoolean("hideTitle", true);
+				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putString("linkorservice", "" + LegislatorDetailedScreen.this.legislator.getWebsite());
+					bundle.putInt("type", 2);
+					bundle.putString("subtitle", appContext.getString(R.string.menu_3));
+					bundle.putBoolean("hideTitle", true);
 					appContext
-							.startActivity(new Intent(appContext, WebViewActivity.class).putExtras(localBundle)
-									.putExtras(localBundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+							.startActivity(new Intent(appContext, WebViewActivity.class).putExtras(bundle)
+									.putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			});
 			officeAddress.setPaintFlags(officeAddress.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -191,7 +191,7 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 			}
 
 			officeAddress.setOnClickListener(new android.view.View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					try {
 						// The address is searched as free text in a geo: URI at 0,0, and ",
 						// Washington, DC" is appended to every address.
@@ -207,8 +207,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 						} catch (PackageManager.NameNotFoundException e) {
 							Toast.makeText(getApplicationContext(), "Google Maps not installed Please installed first.", Toast.LENGTH_SHORT).show();
 						}
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
@@ -236,12 +236,12 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 				}
 
 				phone.setOnClickListener(new android.view.View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						showCallDialog();
 					}
 				});
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -510,8 +510,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 						this.pendingServiceKey = "votesServiceUrl";
 						new EventFetchTask(this, this, votesUrl);
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 
@@ -582,8 +582,8 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 					try {
 						System.out.println( "votedata is a string@@-->?"+bioUrl);
 						new BioFetchTask().execute(new String[] { bioUrl });
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					break;
 				}
@@ -636,39 +636,39 @@ public class LegislatorDetailedScreen extends Activity implements ResponseCallba
 	 * is upper-cased with Locale.ENGLISH so the device locale cannot change its letters; ("hr",
 	 * "1234") gives "HR 1234\n".
 	 */
-	private String formatBillLabel(String paramString1, String paramString2) {
-		if (paramString1 == null && paramString2 == null) {
+	private String formatBillLabel(String billType, String number) {
+		if (billType == null && number == null) {
 			return "";
 		}
-		if (((paramString1 != null) ? paramString1.length() : 0) == 0 && paramString2.length() == 0) {
+		if (((billType != null) ? billType.length() : 0) == 0 && number.length() == 0) {
 			return "";
 		}
-		if (paramString1 != null && paramString1.equals("null") && paramString2.equals("null")) {
+		if (billType != null && billType.equals("null") && number.equals("null")) {
 			return "";
 		}
-		StringBuilder localStringBuilder = new StringBuilder();
-		if (paramString1 != null) {
-			paramString1 = paramString1.toUpperCase(Locale.ENGLISH);
+		StringBuilder label = new StringBuilder();
+		if (billType != null) {
+			billType = billType.toUpperCase(Locale.ENGLISH);
 		}
-		localStringBuilder.append(paramString1).append(" ").append(paramString2).append("\n");
-		return localStringBuilder.toString();
+		label.append(billType).append(" ").append(number).append("\n");
+		return label.toString();
 	}
 
 	/**
 	 * Null, empty and the text "null" all become "". Anything else gets a trailing newline, e.g.
 	 * "H R 5" gives "H R 5\n".
 	 */
-	private String formatLine(String paramString) {
-		if (paramString == null) {
+	private String formatLine(String line) {
+		if (line == null) {
 			return "";
 		}
-		if (paramString.length() == 0) {
+		if (line.length() == 0) {
 			return "";
 		}
-		if (paramString.equals("null")) {
+		if (line.equals("null")) {
 			return "";
 		}
-		return paramString + "\n";
+		return line + "\n";
 	}
 
 	/**
