@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -222,7 +223,9 @@ public class DirectoryTest {
     @Test
     public void stateWithNoneShowsTheNoListAlert() {
         Activity list = pickState(openDirectory(1), "Wyoming");
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The "Loading…" progress dialog is an AlertDialog too: wait past it for the reply's alert.
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(list.getString(R.string.no_list),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
